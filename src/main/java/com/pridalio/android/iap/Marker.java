@@ -1,0 +1,7 @@
+package com.pridalio.android.iap;
+
+/**
+ * Declares no members.
+ */
+class Marker {
+}

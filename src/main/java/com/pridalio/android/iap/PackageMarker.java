@@ -1,0 +1,7 @@
+package com.pridalio.android.iap;
+
+/**
+ * Empty package-private class.
+ */
+class PackageMarker {
+}

@@ -1,0 +1,8 @@
+package com.pridalio.android.iap;
+
+/**
+ * Empty interface with a type parameter.
+ */
+public interface TypedCallback<T> {
+
+}

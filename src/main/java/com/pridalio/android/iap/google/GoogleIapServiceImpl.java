@@ -1,0 +1,156 @@
+package com.pridalio.android.iap.google;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.pridalio.android.IapConfig;
+import com.pridalio.android.ToastCore.ModuleTracker;
+import com.pridalio.android.iap.IapException;
+import com.pridalio.android.iap.IapLog;
+import com.pridalio.android.iap.PurchaseRequest;
+import com.pridalio.android.iap.google.billing.api.Product;
+import com.pridalio.android.iap.google.billing.api.ProductListListener;
+import com.pridalio.android.iap.listener.ProductDetailsListener;
+import com.pridalio.android.iap.listener.PurchasesResponseListener;
+import com.pridalio.android.iap.listener.PurchasesUpdatedListener;
+import com.pridalio.android.iap.listener.SetupListener;
+import com.pridalio.android.util.StringUtil;
+import com.pridalio.android.util.ThreadChecker;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Google billing service; all store work runs in order on one lazily created single thread
+ * executor.
+ */
+class GoogleIapServiceImpl extends GoogleIapService implements ProductListListener {
+    private final Context context;
+    private String userId;
+    private ExecutorService executor;
+
+    /**
+     * Checked by setUserId; syncing a new user ID only happens while this is true.
+     */
+    boolean ready;
+    final GoogleStore billingHelper;
+    PurchasesUpdatedListener listener;
+
+    GoogleIapServiceImpl(Context context, String userId, PurchasesUpdatedListener listener, IapConfig config) {
+        this.context = context;
+        billingHelper = new GoogleStore(context, userId, config, this);
+        this.listener = listener;
+    }
+
+    final void startPurchaseFlow(Activity activity, PurchaseRequest request, String userId) throws IapException {
+        LaunchPurchaseFlowTask task = new LaunchPurchaseFlowTask(activity, billingHelper, request.getProductId(), userId,
+                request.getDeveloperPayload(), request.getExtraParams());
+        task.execute();
+    }
+
+    private void syncUserId(String userId) {
+        ProductPreloadTask task = new ProductPreloadTask(GoogleIapServiceImpl.this, userId);
+        getExecutor().execute(task);
+    }
+
+    /**
+     * Not synchronized, so callers are expected on the UI thread; dispose clears it and the next
+     * call creates a fresh executor.
+     */
+    private ExecutorService getExecutor() {
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        return executor;
+    }
+
+    @Override
+    public void dispose2() {
+        IapLog.info("GoogleIapService", "Dispose the google billing service.");
+        // Must run on the UI thread, like setup; otherwise this throws.
+        ThreadChecker.checkMainThread("GoogleIapService#dispose() method should be called from the UI thread");
+
+        ready = false;
+        listener = null;
+        if (executor != null) {
+            // shutdownNow drops queued tasks, so queries submitted before dispose may never call
+            // back.
+            executor.shutdownNow();
+            executor = null;
+        }
+        billingHelper.disconnect();
+        // Cleared last so no task created after dispose carries the old user.
+        userId = null;
+    }
+
+    @Override
+    public void onProductsReceived(int responseCode, List<Product> purchases) {
+        IapLog.verbose("GoogleIapService", "Purchases updated.\n- responseCode: " + responseCode + "\n- purchases: " +
+                purchases);
+        // Called by the store when purchases change; the current userId is bound into the task
+        // now.
+        PurchaseUpdateRunnable runnable = new PurchaseUpdateRunnable(this, userId, responseCode, purchases);
+        getExecutor().execute(runnable);
+    }
+
+    @Override
+    public void launchPurchase(Activity activity, PurchaseRequest request) {
+        IapLog.verbose("GoogleIapService", "Launch the purchase flow: " + request);
+
+        PurchaseFlowTask task = new PurchaseFlowTask(this, activity, request, userId);
+        getExecutor().execute(task);
+    }
+
+    @Override
+    public void queryProductDetails(Activity activity, ProductDetailsListener listener) {
+        IapLog.info("GoogleIapService", "Query the product details.");
+
+        ProductDetailsQueryTask task = new ProductDetailsQueryTask(this, userId, listener);
+        getExecutor().execute(task);
+    }
+
+    @Override
+    public void queryActivatedPurchases(Activity activity, PurchasesResponseListener listener) {
+        IapLog.info("GoogleIapService", "Query the activated purchases.");
+
+        ActivatedPurchasesQueryRunnable runnable = new ActivatedPurchasesQueryRunnable(this, userId, listener);
+        getExecutor().execute(runnable);
+    }
+
+    @Override
+    public void startSetup2(SetupListener setupListener) {
+        IapLog.verbose("GoogleIapService", "Start setup the google billing service.\n- appKey: " +
+                billingHelper.getAppKey() + "\n- serviceZone: " + billingHelper.getConfig());
+        // Setup must start on the UI thread.
+        ThreadChecker.checkMainThread("GoogleIapService#startSetup() method should be called from the UI thread");
+        StoreSetupListener storeSetup = new StoreSetupListener(this, userId, setupListener);
+        billingHelper.connectBilling(storeSetup);
+        ModuleTracker.track(context, "iap-google");
+    }
+
+    @Override
+    public void queryConsumablePurchases(Activity activity, PurchasesResponseListener listener) {
+        IapLog.info("GoogleIapService", "Query the consumable purchases.");
+
+        ConsumablePurchasesQueryRunnable runnable = new ConsumablePurchasesQueryRunnable(this, userId, listener);
+        getExecutor().execute(runnable);
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        IapLog.verbose("GoogleIapService", "Set the user id: " + userId);
+        // Setting the same ID again, including null to null, does nothing and triggers no resync.
+        if (TextUtils.equals(this.userId, userId)) {
+            return;
+        } else {
+            this.userId = userId;
+        }
+
+        // A null or empty ID is stored but not synced.
+        if (ready && !StringUtil.isNullOrEmpty(userId)) {
+            syncUserId(userId);
+        }
+    }
+}

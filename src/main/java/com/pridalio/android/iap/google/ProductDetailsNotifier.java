@@ -1,0 +1,35 @@
+package com.pridalio.android.iap.google;
+
+import com.pridalio.android.iap.IapResult;
+
+import java.util.List;
+
+/**
+ * Delivers a product details query result to the task's listener. It is posted to the UI thread,
+ * so the callback runs there.
+ */
+class ProductDetailsNotifier implements Runnable {
+
+    final ProductDetailsQueryTask task;
+    final IapResult result;
+    final List products;
+    final List productDetails;
+
+    ProductDetailsNotifier(
+            final ProductDetailsQueryTask task,
+            final IapResult result,
+            final List products,
+            final List productDetails
+    ) {
+        this.task = task;
+        this.result = result;
+        this.products = products;
+        this.productDetails = productDetails;
+    }
+
+    @Override
+    public void run() {
+        task.listener.onProductDetailsResponse(result, products, productDetails);
+    }
+
+}

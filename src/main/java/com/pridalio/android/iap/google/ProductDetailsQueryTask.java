@@ -1,0 +1,41 @@
+package com.pridalio.android.iap.google;
+
+import com.pridalio.android.iap.IapException;
+import com.pridalio.android.iap.IapListeners;
+import com.pridalio.android.iap.IapResult;
+import com.pridalio.android.util.ThreadUtil;
+
+import java.util.List;
+
+class ProductDetailsQueryTask implements Runnable {
+
+    final GoogleIapServiceImpl store;
+    final String productId;
+    final IapListeners.ProductDetailsListener listener;
+
+    ProductDetailsQueryTask(final GoogleIapServiceImpl store, final String productId, final IapListeners.ProductDetailsListener listener) {
+        this.store = store;
+        this.productId = productId;
+        this.listener = listener;
+    }
+
+    /**
+     * Any IapException becomes the error result, and both lists then stay null. The listener is
+     * always called back, on the UI thread.
+     */
+    @Override
+    public void run() {
+        IapResult result = IapResult.success("Product details query was successful.");
+        List products = null;
+        List invalidProducts = null;
+        try {
+            QueryProductsDetailsTask.ProductsDetailsResult productsDetails = new QueryProductsDetailsTask(store.billingHelper, productId).execute();
+            products = productsDetails.getProducts();
+            invalidProducts = productsDetails.getInvalidProducts();
+        } catch (IapException e) {
+            result = e.getResult();
+        }
+        ThreadUtil.runOnUiThread(new ProductDetailsNotifier(this, result, products, invalidProducts));
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.pridalio.android.iap.google;
+
+import android.app.Activity;
+
+import com.pridalio.android.iap.IapException;
+import com.pridalio.android.iap.IapResponse;
+import com.pridalio.android.iap.PurchaseFlowParams;
+import com.pridalio.android.util.ThreadUtil;
+
+class PurchaseFlowTask implements Runnable {
+
+    final GoogleIapServiceImpl store;
+    final Activity activity;
+    final PurchaseFlowParams request;
+    final String userId;
+
+    PurchaseFlowTask(
+            final GoogleIapServiceImpl store,
+            final Activity activity,
+            final PurchaseFlowParams request,
+            final String userId
+    ) {
+        this.store = store;
+        this.activity = activity;
+        this.request = request;
+        this.userId = userId;
+    }
+
+    /**
+     * Only failures are reported from here, wrapped as a one-item update on the UI thread.
+     * Successful results arrive through the billing client's own purchase updates.
+     */
+    @Override
+    public void run() {
+        try {
+            store.startPurchaseFlow(activity, request, userId);
+        } catch (IapException e) {
+            IapResponse response = new IapResponse(e);
+            ThreadUtil.runOnUiThread(new PurchaseUpdateNotifier(this, response));
+        }
+    }
+
+}

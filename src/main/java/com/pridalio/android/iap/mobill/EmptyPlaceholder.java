@@ -1,0 +1,7 @@
+package com.pridalio.android.iap.mobill;
+
+/**
+ * Declares no members.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.pridalio.android.iap.mobill;
+
+/**
+ * Empty package-private class with no members.
+ */
+class MobillHelper {
+
+}

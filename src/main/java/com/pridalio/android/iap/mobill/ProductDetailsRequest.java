@@ -1,0 +1,33 @@
+package com.pridalio.android.iap.mobill;
+
+import android.net.Uri;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+class ProductDetailsRequest extends MobillGetRequest {
+
+    private final URL url;
+
+    ProductDetailsRequest(URL baseUrl, String appKey, String marketId, boolean target) throws MalformedURLException {
+        super(appKey);
+
+        // For example, target=true gives .../products/{marketId}?target=USE, and false gives
+        // target=ALL.
+        Uri uri = Uri.parse(baseUrl.toString())
+                .buildUpon()
+                .appendPath("sdk")
+                .appendPath("v2.0")
+                .appendPath("products")
+                .appendPath(marketId)
+                .appendQueryParameter("target", target ? "USE" : "ALL")
+                .build();
+
+        this.url = new URL(uri.toString());
+    }
+
+    @Override
+    public URL getUrl() {
+        return url;
+    }
+}

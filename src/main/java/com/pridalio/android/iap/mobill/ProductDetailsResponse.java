@@ -1,0 +1,17 @@
+package com.pridalio.android.iap.mobill;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ProductDetailsResponse extends MobillResponse {
+
+    ProductDetailsResponse(String json) throws JSONException {
+        super(json);
+    }
+
+    QueryProductDetailsResult getResult() throws JSONException {
+        // Throws JSONException when "result" is missing; the client reports that as code 9.
+        JSONObject result = getJson().getJSONObject("result");
+        return new QueryProductDetailsResult(result);
+    }
+}

@@ -1,0 +1,18 @@
+package com.pridalio.android.iap.onestore;
+
+import com.pridalio.android.iap.IapResult;
+
+@SuppressWarnings("Convert2Lambda")
+class ForwardCallback implements ResultCallbacks.ResultListener {
+    final LaunchPurchaseRunnable wrapper;
+
+    ForwardCallback(final LaunchPurchaseRunnable wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public void onResult(final IapResult result) {
+        // Relays the store's result unchanged to the listener held by the launching runnable.
+        wrapper.listener.onResult(result);
+    }
+}

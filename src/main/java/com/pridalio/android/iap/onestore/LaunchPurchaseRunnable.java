@@ -1,0 +1,27 @@
+package com.pridalio.android.iap.onestore;
+
+import android.app.Activity;
+
+@SuppressWarnings("Convert2Lambda")
+class LaunchPurchaseRunnable implements Runnable {
+    final OneStoreBilling core;
+    final Activity activity;
+    final ResultCallbacks.ResultListener listener;
+
+    LaunchPurchaseRunnable(
+            final OneStoreBilling core,
+            final Activity activity,
+            final ResultCallbacks.ResultListener listener
+    ) {
+        this.core = core;
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // The callback holds this runnable, so the listener is looked up when the purchase
+        // finishes.
+        core.client.launchPurchase(activity, new ForwardCallback(this));
+    }
+}

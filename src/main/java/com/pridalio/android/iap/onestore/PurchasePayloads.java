@@ -1,0 +1,98 @@
+package com.pridalio.android.iap.onestore;
+
+import com.pridalio.android.iap.IapProduct;
+import com.pridalio.android.iap.IapProductDetails;
+import com.pridalio.android.iap.onestore.client.api.ProductDetails;
+import com.pridalio.android.iap.onestore.client.api.SignedPurchase;
+import com.pridalio.android.iap.onestore.legacy.LegacyPurchaseData;
+
+import org.json.JSONException;
+
+/**
+ * Finds and builds developer payloads; every parser returns null instead of throwing when the
+ * payload is absent or fails to parse.
+ */
+class PurchasePayloads {
+    static ReservedPurchasePayload findReservedPayload(SignedPurchase purchase) {
+        String developerPayload = purchase.getDeveloperPayload();
+        if (developerPayload == null) {
+            return null;
+        }
+
+        // A payload that is not Base64 JSON with "uk" and "ps" yields null, so the caller tries
+        // the next format.
+        return parseReservedPayload(developerPayload);
+    }
+
+    static ReservedPurchasePayload createReservedPayload(String appKey, String productType,
+                                                         String payloadSignature, String userId) {
+        return new ReservedPurchasePayload(appKey, productType, payloadSignature, userId);
+    }
+
+    /**
+     * The record's price and type come from the store product details, not from the purchase
+     * itself.
+     */
+    static PurchaseRecord createRecordFromPurchase(IapProduct purchase, ProductDetails details, String userId) {
+        IapProductDetails iapProductDetails = OneStoreService.buildProductDetails(purchase, details);
+        return createRecordFromRequest(iapProductDetails, userId);
+    }
+
+    static PurchaseRecord createRecordFromRequest(IapProductDetails productDetails, String userId) {
+        return createRecord(
+                productDetails.getProductType(),
+                String.valueOf(productDetails.getPrice()),
+                userId
+        );
+    }
+
+    static PurchaseRecord parseRecord(String developerPayload) {
+        try {
+            return new PurchaseRecord(developerPayload);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    static PurchaseRecord createRecord(String productType, String price, String userId) {
+        return new PurchaseRecord(productType, price, userId);
+    }
+
+    private static ReservedPurchasePayload parseReservedPayload(String developerPayload) {
+        try {
+            return new ReservedPurchasePayload(developerPayload);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    static PurchaseRecord findRecord(SignedPurchase purchase) {
+        String developerPayload = purchase.getDeveloperPayload();
+        if (developerPayload == null) {
+            return null;
+        }
+
+        return parseRecord(developerPayload);
+    }
+
+    static LegacyPurchaseData parseProductPayload(SignedPurchase purchase) {
+        String developerPayload = purchase.getDeveloperPayload();
+        if (developerPayload == null) {
+            return null;
+        }
+
+        try {
+            // The payload is read again from the purchase rather than reusing the local copy
+            // checked above.
+            return new LegacyPurchaseData(purchase.getDeveloperPayload());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

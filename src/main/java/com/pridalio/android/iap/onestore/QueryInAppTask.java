@@ -1,0 +1,28 @@
+package com.pridalio.android.iap.onestore;
+
+import com.pridalio.android.iap.IapException;
+
+@SuppressWarnings("Convert2Lambda")
+class QueryInAppTask implements Runnable {
+    final OneStoreBilling core;
+    final String productId;
+
+    QueryInAppTask(final OneStoreBilling core, final String productId) {
+        this.core = core;
+        this.productId = productId;
+    }
+
+    @Override
+    public void run() {
+        // The query is limited to the "inapp" product type.
+        final String[] productTypes = new String[] {"inapp"};
+        try {
+            final ReprocessPurchasesTask task = new ReprocessPurchasesTask(core.client, productTypes, productId);
+            // Any failure is swallowed. The task is fire-and-forget and reports nothing back to a
+            // caller.
+            task.execute();
+        } catch (final IapException e) {
+            // Ignore exception
+        }
+    }
+}

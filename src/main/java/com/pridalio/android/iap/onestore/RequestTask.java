@@ -1,0 +1,47 @@
+package com.pridalio.android.iap.onestore;
+
+import com.pridalio.android.iap.IapException;
+import com.pridalio.android.iap.IapPurchase;
+import com.pridalio.android.iap.IapResponse;
+import com.pridalio.android.iap.IapResult;
+import com.pridalio.android.iap.onestore.client.api.OneStoreResult;
+import com.pridalio.android.iap.onestore.client.api.SignedPurchase;
+
+@SuppressWarnings("ConstantConditions")
+class RequestTask implements Runnable {
+    final OneStoreBilling core;
+    final String productId;
+    final OneStoreResult outcome;
+    final SignedPurchase purchaseData;
+
+    RequestTask(
+            final OneStoreBilling core,
+            final String productId,
+            final OneStoreResult outcome,
+            final SignedPurchase purchaseData
+    ) {
+        this.core = core;
+        this.productId = productId;
+        this.outcome = outcome;
+        this.purchaseData = purchaseData;
+    }
+
+    @Override
+    public void run() {
+        // Exactly one response is built, from either the success path or the exception path, and
+        // it is always dispatched.
+        IapResponse response;
+        try {
+            // The store result code is forwarded together with the signed purchase so that the
+            // update task can decide what to do with it.
+            final UpdatePurchaseTask task = new UpdatePurchaseTask(core.client, productId, outcome.getCode(), purchaseData);
+            final IapPurchase purchase = task.execute();
+            response = new IapResponse(IapResult.success(), purchase);
+        } catch (final IapException e) {
+            // An IapException becomes an error response instead of propagating, so
+            // dispatchResponse runs in both outcomes.
+            response = new IapResponse(e);
+        }
+        core.dispatchResponse(response);
+    }
+}

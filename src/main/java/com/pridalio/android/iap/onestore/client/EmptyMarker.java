@@ -1,0 +1,6 @@
+package com.pridalio.android.iap.onestore.client;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyMarker {}

@@ -1,0 +1,4 @@
+package com.pridalio.android.unity.core;
+
+class PlaceholderHolder {
+}
