@@ -15,7 +15,7 @@ public class IapException extends Exception {
      * @param code 발생한 예외 코드
      */
     public IapException(int code) {
-        this(new IapResult(code, IapResult.getDefaultMessage(code), null));
+        this(new IapResult(code, IapResult.messageForCode(code), null));
     }
 
     /**

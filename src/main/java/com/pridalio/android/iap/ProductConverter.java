@@ -1,7 +1,8 @@
 package com.pridalio.android.iap;
 
+import android.text.TextUtils;
+
 import com.pridalio.android.iap.mobill.ProductDetails;
-import com.pridalio.android.util.StringUtil;
 
 /**
  * SKU 상품 객체를 IAP 상품 객체로 매핑한다.
@@ -16,22 +17,22 @@ public class ProductConverter {
 
         // Title is checked here even though IapProduct.Builder does not require it, because it
         // also fills the description.
-        if (StringUtil.isEmpty(title)) {
+        if (TextUtils.isEmpty(title)) {
             throw new IapException(5,
                     "Product title cannot be null or empty.");
         }
 
-        if (StringUtil.isEmpty(id)) {
+        if (TextUtils.isEmpty(id)) {
             throw new IapException(5,
                     "Product Id cannot be null or empty.");
         }
 
-        if (StringUtil.isEmpty(sequenceId)) {
+        if (TextUtils.isEmpty(sequenceId)) {
             throw new IapException(5,
                     "Product sequence cannot be null or empty.");
         }
 
-        if (StringUtil.isEmpty(type)) {
+        if (TextUtils.isEmpty(type)) {
             throw new IapException(5,
                     "Product type cannot be null or empty.");
         }

@@ -1,7 +1,8 @@
 package com.pridalio.android.iap;
 
+import android.text.TextUtils;
+
 import com.pridalio.android.iap.mobill.Purchase;
-import com.pridalio.android.util.StringUtils;
 
 import org.json.JSONException;
 
@@ -26,27 +27,27 @@ public class PurchaseFactory {
         String accessToken = purchase.getAccessToken();
 
         // Code 5 is the developer error result code.
-        if (StringUtils.isEmpty(storeCode)) {
+        if (TextUtils.isEmpty(storeCode)) {
             throw new IapException(5, "Store code cannot be null or empty.");
         }
 
-        if (StringUtils.isEmpty(paymentSequence)) {
+        if (TextUtils.isEmpty(paymentSequence)) {
             throw new IapException(5, "Payment sequence cannot be null or empty.");
         }
 
-        if (StringUtils.isEmpty(productId)) {
+        if (TextUtils.isEmpty(productId)) {
             throw new IapException(5, "Product Id cannot be null or empty.");
         }
 
-        if (StringUtils.isEmpty(productSequence)) {
+        if (TextUtils.isEmpty(productSequence)) {
             throw new IapException(5, "Product Sequence cannot be null or empty.");
         }
 
-        if (StringUtils.isEmpty(productType)) {
+        if (TextUtils.isEmpty(productType)) {
             throw new IapException(5, "Product type cannot be null or empty.");
         }
 
-        if (StringUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             throw new IapException(5, "User Id cannot be null or empty.");
         }
 

@@ -2,10 +2,10 @@ package com.pridalio.android.iap;
 
 import java.util.Map;
 
-import com.pridalio.android.util.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pridalio.android.util.Validate;
 
 /**
  * In-app purchase service purchase flow parameter.
@@ -23,7 +23,7 @@ public class PurchaseFlowParams {
      * extras may be null.
      */
     private PurchaseFlowParams(PurchaseFlowParamsBuilder builder) {
-        Preconditions.checkNotEmpty(builder.productId, "Product ID cannot be null or empty.");
+        Validate.notNullOrEmpty(builder.productId, "Product ID cannot be null or empty.");
         productId = builder.productId;
         developerPayload = builder.developerPayload;
         extras = builder.extras;

@@ -1,9 +1,9 @@
 package com.pridalio.android.iap;
 
-import com.pridalio.android.util.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pridalio.android.util.Validate;
 
 /**
  * Reservation information used to start purchase flow.
@@ -80,8 +80,8 @@ public class Reservation {
          * once.
          */
         public Reservation build() {
-            Preconditions.checkNotEmpty(paymentSequence, "Payment sequence cannot be null or empty.");
-            Preconditions.checkNotEmpty(accessToken, "Access token cannot be null or empty.");
+            Validate.notNullOrEmpty(paymentSequence, "Payment sequence cannot be null or empty.");
+            Validate.notNullOrEmpty(accessToken, "Access token cannot be null or empty.");
             return new Reservation(paymentSequence, accessToken);
         }
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.pridalio.android.BroadcastManager;
+import com.pridalio.android.LocalBroadcaster;
 import com.pridalio.android.DeviceIdentifiers;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ToastIap {
     private static final BroadcastReceiver userIdReceiver = new UserIdChangeReceiver();
 
     /**
-     * Kept so that dispose can unregister the receiver from the same BroadcastManager.
+     * Kept so that dispose can unregister the receiver from the same LocalBroadcaster.
      */
     private static Context appContext;
 
@@ -139,7 +139,7 @@ public class ToastIap {
         service.setUserId(DeviceIdentifiers.getUserId());
 
         IntentFilter filter = new IntentFilter("com.pridalio.core.USER_ID_CHANGED");
-        BroadcastManager.getInstance(appContext).registerReceiver(userIdReceiver, filter);
+        LocalBroadcaster.getInstance(appContext).registerReceiver(userIdReceiver, filter);
 
         // Setup runs asynchronously, and initialize returns before it finishes. Its result is only
         // logged.
@@ -156,7 +156,7 @@ public class ToastIap {
         IapLog.info("ToastIap", "Dispose the In-app purchase service.");
 
         if (appContext != null) {
-            BroadcastManager.getInstance(appContext).unregisterReceiver(userIdReceiver);
+            LocalBroadcaster.getInstance(appContext).unregisterReceiver(userIdReceiver);
         }
 
         if (service != null) {

@@ -3,7 +3,7 @@ package com.pridalio.android.iap;
 import android.content.Context;
 
 import com.pridalio.android.ServiceZone;
-import com.pridalio.android.util.Preconditions;
+import com.pridalio.android.util.Validate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,13 +132,13 @@ public class ToastIapConfiguration {
          * @return new configuration instance
          */
         public ToastIapConfiguration build() {
-            Preconditions.checkNotNull(context, "Context cannot be null or empty.");
-            Preconditions.checkNotEmpty(appKey, "App key cannot be null or empty.");
+            Validate.checkNotNull(context, "Context cannot be null or empty.");
+            Validate.notNullOrEmpty(appKey, "App key cannot be null or empty.");
             // Only emptiness is checked here. Whether the code is supported is decided at
             // ToastIap.initialize, where ServiceLoader throws IllegalArgumentException for unknown
             // codes.
-            Preconditions.checkNotEmpty(storeCode, "Store code cannot be null or empty.");
-            Preconditions.checkNotNull(serviceZone, "Service zone cannot be null.");
+            Validate.notNullOrEmpty(storeCode, "Store code cannot be null or empty.");
+            Validate.checkNotNull(serviceZone, "Service zone cannot be null.");
 
             return new ToastIapConfiguration(context, appKey, storeCode, serviceZone);
         }

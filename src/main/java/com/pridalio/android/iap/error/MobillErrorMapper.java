@@ -48,7 +48,7 @@ public class MobillErrorMapper {
 
         // The message always comes from the default for the mapped code, and the Mobill exception
         // is kept as the cause.
-        String message = IapResult.getDefaultMessage(resultCode);
+        String message = IapResult.messageForCode(resultCode);
         return new IapResult(resultCode, message, mobillException);
     }
 

@@ -1,7 +1,7 @@
 package com.pridalio.android.unity.iap;
 
 import com.pridalio.android.iap.IapPurchase;
-import com.pridalio.android.iap.IapPurchaseResult;
+import com.pridalio.android.iap.IapResponse;
 import com.pridalio.android.iap.IapService;
 import com.pridalio.android.unity.core.NativeMessage;
 import com.pridalio.android.unity.core.UnitySendMessageCallback;
@@ -29,13 +29,13 @@ public class UnityPurchasesUpdatedListener implements IapService.PurchasesUpdate
     }
 
     @Override
-    public void onPurchasesUpdated(final List<IapPurchaseResult> purchaseResults) {
+    public void onPurchasesUpdated(final List<IapResponse> purchaseResults) {
         // The callback is built from the method name alone, unlike the query listeners, which also
         // pass an object name.
         UnitySendMessageCallback callback = new UnitySendMessageCallback(mUpdatePurchaseMethodName);
         // An empty list sends nothing. Each result becomes its own message, so Unity may get
         // several calls for one update.
-        for (IapPurchaseResult purchaseResult : purchaseResults) {
+        for (IapResponse purchaseResult : purchaseResults) {
             NativeMessage.Builder resultBuilder;
             if (purchaseResult.isSuccess()) {
                 IapPurchase purchase = purchaseResult.getPurchase();

@@ -52,7 +52,7 @@ public class InitializeIapAction extends UnityAction {
                             .setResultMessage("UnityActivity is null")
                             .build();
                 } else {
-                    ToastIapConfiguration.Builder builder = ToastIapConfiguration.newBuilder(activity);
+                    ToastIapConfiguration.ToastIapConfigurationBuilder builder = ToastIapConfiguration.newBuilder(activity);
                     builder.setAppKey(payload.optString(APPKEY_KEY));
                     builder.setStoreCode(payload.optString(STORE_CODE_KEY));
                     // An unknown or empty zone string falls back to ServiceZone.DEFAULT.
@@ -68,7 +68,7 @@ public class InitializeIapAction extends UnityAction {
                         // The update listener keeps this request's transaction id, and later
                         // purchase updates are reported under it.
                         String updateCallback = payload.optString(UPDATE_PURCHASE_KEY);
-                        ToastIap.setPurchasesUpdatedListener(
+                        ToastIap.addPurchasesUpdatedListener(
                                 new UnityPurchasesUpdatedListener(updateCallback, getTransactionId()));
                     } catch (Exception e) {
                         return NativeMessage.newBuilder(request)

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Sends the product query result to Unity as one message with "products" and "invalidProducts"
  * arrays.
  */
-class ProductDetailsResponseListener implements IapService.ProductsResponseListener {
+class ProductDetailsResponseListener implements IapService.InventoryListener {
 
     final QueryProductDetailsIapAction action;
 
@@ -30,7 +30,7 @@ class ProductDetailsResponseListener implements IapService.ProductsResponseListe
     }
 
     @Override
-    public void onProductsResponse(final IapResult queryResult,
+    public void onInventoryResult(final IapResult queryResult,
             final List<IapProductDetails> products, final List<IapProduct> invalidProducts) {
         JSONArray jsonProducts = new JSONArray();
         JSONArray jsonInvalidProducts = new JSONArray();

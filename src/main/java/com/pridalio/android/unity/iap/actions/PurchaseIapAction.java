@@ -1,10 +1,10 @@
 package com.pridalio.android.unity.iap.actions;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.pridalio.android.iap.PurchaseFlowParams;
 import com.pridalio.android.iap.ToastIap;
-import com.pridalio.android.util.TextUtils;
 import com.pridalio.android.unity.core.CommonPluginResultCode;
 import com.pridalio.android.unity.core.NativeMessage;
 import com.pridalio.android.unity.core.ToastUnityRequest;
@@ -45,7 +45,7 @@ public class PurchaseIapAction extends UnityAction {
                             .setResultMessage("UnityActivity is null")
                             .build();
                 } else {
-                    PurchaseFlowParams.Builder builder = PurchaseFlowParams.newBuilder();
+                    PurchaseFlowParams.PurchaseFlowParamsBuilder builder = PurchaseFlowParams.newBuilder();
                     builder.setProductId(payload.optString(PRODUCT_ID_KEY));
 
                     // A developer payload is passed only when it is non-empty, so a missing key
@@ -57,7 +57,7 @@ public class PurchaseIapAction extends UnityAction {
                     PurchaseFlowParams params = builder.build();
                     // Success only means the flow was launched. The purchase outcome arrives later
                     // through the update listener set at initialization.
-                    ToastIap.launchPurchaseFlow(activity, params);
+                    ToastIap.purchase(activity, params);
 
                     // This success reply is built from the action, while the failure replies are
                     // built from the request.

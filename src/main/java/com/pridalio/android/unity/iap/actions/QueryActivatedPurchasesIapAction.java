@@ -33,7 +33,7 @@ public class QueryActivatedPurchasesIapAction extends UnityAction {
                     callback.getObjectName(), callback.getMethodName());
             // The activity is not null-checked here, unlike in the purchase and initialize
             // actions.
-            ToastIap.queryActivatedPurchases(getUnityActivity(), new UnityPurchasesResponseListener(this, resultCallback));
+            ToastIap.queryPurchases(getUnityActivity(), new UnityPurchasesResponseListener(this, resultCallback));
             return NativeMessage.newBuilder(this).build();
         }
     }

@@ -33,7 +33,7 @@ public class QueryConsumableIapAction extends UnityAction {
                     callback.getObjectName(), callback.getMethodName());
             // This uses the same response listener as the activated query, so both produce the
             // same message shape.
-            ToastIap.queryConsumablePurchases(getUnityActivity(), new UnityPurchasesResponseListener(this, resultCallback));
+            ToastIap.restorePurchases(getUnityActivity(), new UnityPurchasesResponseListener(this, resultCallback));
             return NativeMessage.newBuilder(this).build();
         }
     }

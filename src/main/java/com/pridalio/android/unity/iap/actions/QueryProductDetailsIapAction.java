@@ -31,7 +31,7 @@ public class QueryProductDetailsIapAction extends UnityAction {
             // An IllegalStateException from the query is reported as code 50000, "not
             // initialized". Other exceptions are not caught.
             try {
-                ToastIap.queryProductDetails(getUnityActivity(), new ProductDetailsResponseListener(this, resultCallback));
+                ToastIap.queryInventory(getUnityActivity(), new ProductDetailsResponseListener(this, resultCallback));
             } catch (IllegalStateException e) {
                 return NativeMessage.newBuilder(this)
                         .setSuccess(false)

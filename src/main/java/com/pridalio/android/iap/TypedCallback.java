@@ -1,8 +1,0 @@
-package com.pridalio.android.iap;
-
-/**
- * Empty interface with a type parameter.
- */
-public interface TypedCallback<T> {
-
-}

@@ -1,0 +1,8 @@
+package com.pridalio.android.unity.core.uri;
+
+class StringPathSegment extends AbstractPathSegment {
+
+    StringPathSegment(final String name) {
+        super(name, false);
+    }
+}

@@ -1,0 +1,8 @@
+package com.pridalio.android.unity.core.uri;
+
+class VariablePathSegment extends AbstractPathSegment {
+
+    VariablePathSegment(final String name) {
+        super(name, true);
+    }
+}
