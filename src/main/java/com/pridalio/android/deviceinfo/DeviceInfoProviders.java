@@ -207,7 +207,7 @@ public class DeviceInfoProviders {
         public Object getInfo(final Context context) {
             String countryCode = TelephonyUtils.getSimCountryIso(context);
             if (TextUtils.isEmpty(countryCode)) {
-                countryCode = HardwareAddresses.getMacAddress();
+                countryCode = HardwareAddresses.getCountryCode();
             }
 
             return countryCode != null ? countryCode.toUpperCase() : null;

@@ -132,10 +132,10 @@ class InstalledAppsProvider implements InfoProvider {
             }
         }
 
-        List<ProcessInfo> processInfos = ProcessUtils.getProcessInfos(context);
+        List<ProcessInfo> processInfos = ProcessUtils.getProcesses(context);
         if(processInfos != null) {
             for (ProcessInfo processInfo: processInfos) {
-                String processName = processInfo.getProcessName();
+                String processName = processInfo.getCommandLine();
                 if (!appMap.containsKey(processName)) {
                     continue;
                 }

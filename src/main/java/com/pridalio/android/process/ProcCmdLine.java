@@ -13,7 +13,7 @@ class ProcCmdLine extends ProcFile {
      * be read.
      */
     public static ProcCmdLine ofPid(int pid) throws IOException {
-        return new ProcCmdLine("proc/" + pid + "/cmdline");
+        return new ProcCmdLine("/proc/" + pid + "/cmdline");
     }
 
 

@@ -14,7 +14,7 @@ class ProcStat extends ProcFile {
     }
 
     public static ProcStat ofPid(int pid) throws IOException {
-        return new ProcStat("proc/" + pid + "/stat");
+        return new ProcStat("/proc/" + pid + "/stat");
     }
 
     long getUserTime() {

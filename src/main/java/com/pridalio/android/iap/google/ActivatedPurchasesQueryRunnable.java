@@ -3,7 +3,7 @@ package com.pridalio.android.iap.google;
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapResult;
-import com.pridalio.android.iap.listener.PurchasesResponseListener;
+import com.pridalio.android.iap.IapService.PurchasesResponseListener;
 import com.pridalio.android.util.ThreadUtil;
 
 import java.util.List;
@@ -31,13 +31,13 @@ class ActivatedPurchasesQueryRunnable implements Runnable {
         try {
             // The success result is set first, so a thrown IapException overrides it and leaves
             // purchases null.
-            result = IapResult.success("Activated purchases query was successful.");
+            result = IapResult.fromMessage("Activated purchases query was successful.");
             purchases = new QueryActivatedPurchasesTask(service.billingHelper, userId).execute();
         } catch (IapException e) {
             result = e.getResult();
             purchases = null;
         }
         // Exactly one callback is posted per run, whatever the outcome.
-        ThreadUtil.runOnUiThread(new PurchasesResponseRunnable(this, result, purchases));
+        ThreadUtil.runOnMainThread(new PurchasesResponseRunnable(this, result, purchases));
     }
 }

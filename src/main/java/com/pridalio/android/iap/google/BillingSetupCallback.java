@@ -1,6 +1,6 @@
 package com.pridalio.android.iap.google;
 
-import com.pridalio.android.iap.IapListeners;
+import com.pridalio.android.iap.IapService;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.google.billing.GoogleBillingClient;
 import com.pridalio.android.iap.google.error.BillingErrorMapper;
@@ -11,9 +11,9 @@ import com.pridalio.android.iap.google.error.BillingErrorMapper;
 class BillingSetupCallback implements GoogleBillingClient.SetupCallback {
 
     final GoogleStore store;
-    final IapListeners.SetupListener listener;
+    final IapService.SetupListener listener;
 
-    BillingSetupCallback(final GoogleStore store, final IapListeners.SetupListener listener) {
+    BillingSetupCallback(final GoogleStore store, final IapService.SetupListener listener) {
         this.store = store;
         this.listener = listener;
     }
@@ -23,11 +23,11 @@ class BillingSetupCallback implements GoogleBillingClient.SetupCallback {
         IapResult result;
         // Zero is treated as success; every other code is mapped through BillingErrorMapper.
         if (responseCode == 0) {
-            result = IapResult.success("Billing setup was successful.");
+            result = IapResult.fromMessage("Billing setup was successful.");
         } else {
             result = BillingErrorMapper.toIapResult(responseCode);
         }
-        listener.onSetupResult(result);
+        listener.onSetupFinished(result);
     }
 
 }

@@ -3,7 +3,7 @@ package com.pridalio.android.iap.google;
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapResult;
-import com.pridalio.android.iap.listener.PurchasesResponseListener;
+import com.pridalio.android.iap.IapService.PurchasesResponseListener;
 import com.pridalio.android.util.ThreadUtil;
 
 import java.util.List;
@@ -29,7 +29,7 @@ class ConsumablePurchasesQueryRunnable implements Runnable {
         IapResult result;
         List<IapPurchase> purchases;
         try {
-            result = IapResult.success("Consumable purchases query was successful.");
+            result = IapResult.fromMessage("Consumable purchases query was successful.");
             // The success result is set before the query runs, so a thrown IapException replaces
             // it and purchases stays null only on failure.
             purchases = new QueryConsumablePurchasesTask(service.billingHelper, userId).execute();
@@ -39,6 +39,6 @@ class ConsumablePurchasesQueryRunnable implements Runnable {
         }
 
         // The listener always gets exactly one callback, on success or failure.
-        ThreadUtil.runOnUiThread(new PurchasesResponseNotifier(this, result, purchases));
+        ThreadUtil.runOnMainThread(new PurchasesResponseNotifier(this, result, purchases));
     }
 }

@@ -4,19 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pridalio.android.IapConfig;
-import com.pridalio.android.ToastCore.ModuleTracker;
+import com.pridalio.android.ServiceZone;
+import com.pridalio.android.ToastCore.Modules;
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
-import com.pridalio.android.iap.PurchaseRequest;
+import com.pridalio.android.iap.PurchaseFlowParams;
 import com.pridalio.android.iap.google.billing.api.Product;
 import com.pridalio.android.iap.google.billing.api.ProductListListener;
-import com.pridalio.android.iap.listener.ProductDetailsListener;
-import com.pridalio.android.iap.listener.PurchasesResponseListener;
-import com.pridalio.android.iap.listener.PurchasesUpdatedListener;
-import com.pridalio.android.iap.listener.SetupListener;
-import com.pridalio.android.util.StringUtil;
-import com.pridalio.android.util.ThreadChecker;
+import com.pridalio.android.iap.IapService.InventoryListener;
+import com.pridalio.android.iap.IapService.PurchasesResponseListener;
+import com.pridalio.android.iap.IapService.PurchasesUpdatedListener;
+import com.pridalio.android.iap.IapService.SetupListener;
+import com.pridalio.android.util.ThreadUtil;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -38,19 +37,19 @@ class GoogleIapServiceImpl extends GoogleIapService implements ProductListListen
     final GoogleStore billingHelper;
     PurchasesUpdatedListener listener;
 
-    GoogleIapServiceImpl(Context context, String userId, PurchasesUpdatedListener listener, IapConfig config) {
+    GoogleIapServiceImpl(Context context, String appKey, PurchasesUpdatedListener listener, ServiceZone zone) {
         this.context = context;
-        billingHelper = new GoogleStore(context, userId, config, this);
+        billingHelper = new GoogleStore(context, appKey, zone, this);
         this.listener = listener;
     }
 
-    final void startPurchaseFlow(Activity activity, PurchaseRequest request, String userId) throws IapException {
+    final void startPurchaseFlow(Activity activity, PurchaseFlowParams request, String userId) throws IapException {
         LaunchPurchaseFlowTask task = new LaunchPurchaseFlowTask(activity, billingHelper, request.getProductId(), userId,
-                request.getDeveloperPayload(), request.getExtraParams());
+                request.getDeveloperPayload(), request.getExtras());
         task.execute();
     }
 
-    private void syncUserId(String userId) {
+    void syncUserId(String userId) {
         ProductPreloadTask task = new ProductPreloadTask(GoogleIapServiceImpl.this, userId);
         getExecutor().execute(task);
     }
@@ -67,10 +66,10 @@ class GoogleIapServiceImpl extends GoogleIapService implements ProductListListen
     }
 
     @Override
-    public void dispose2() {
+    public void dispose() {
         IapLog.info("GoogleIapService", "Dispose the google billing service.");
         // Must run on the UI thread, like setup; otherwise this throws.
-        ThreadChecker.checkMainThread("GoogleIapService#dispose() method should be called from the UI thread");
+        ThreadUtil.assertMainThread();
 
         ready = false;
         listener = null;
@@ -96,7 +95,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements ProductListListen
     }
 
     @Override
-    public void launchPurchase(Activity activity, PurchaseRequest request) {
+    public void purchase(Activity activity, PurchaseFlowParams request) {
         IapLog.verbose("GoogleIapService", "Launch the purchase flow: " + request);
 
         PurchaseFlowTask task = new PurchaseFlowTask(this, activity, request, userId);
@@ -104,7 +103,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements ProductListListen
     }
 
     @Override
-    public void queryProductDetails(Activity activity, ProductDetailsListener listener) {
+    public void queryInventory(Activity activity, InventoryListener listener) {
         IapLog.info("GoogleIapService", "Query the product details.");
 
         ProductDetailsQueryTask task = new ProductDetailsQueryTask(this, userId, listener);
@@ -112,7 +111,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements ProductListListen
     }
 
     @Override
-    public void queryActivatedPurchases(Activity activity, PurchasesResponseListener listener) {
+    public void queryPurchases(Activity activity, PurchasesResponseListener listener) {
         IapLog.info("GoogleIapService", "Query the activated purchases.");
 
         ActivatedPurchasesQueryRunnable runnable = new ActivatedPurchasesQueryRunnable(this, userId, listener);
@@ -120,18 +119,18 @@ class GoogleIapServiceImpl extends GoogleIapService implements ProductListListen
     }
 
     @Override
-    public void startSetup2(SetupListener setupListener) {
+    public void setup(SetupListener setupListener) {
         IapLog.verbose("GoogleIapService", "Start setup the google billing service.\n- appKey: " +
                 billingHelper.getAppKey() + "\n- serviceZone: " + billingHelper.getConfig());
         // Setup must start on the UI thread.
-        ThreadChecker.checkMainThread("GoogleIapService#startSetup() method should be called from the UI thread");
+        ThreadUtil.assertMainThread();
         StoreSetupListener storeSetup = new StoreSetupListener(this, userId, setupListener);
         billingHelper.connectBilling(storeSetup);
-        ModuleTracker.track(context, "iap-google");
+        Modules.register(context, "iap-google");
     }
 
     @Override
-    public void queryConsumablePurchases(Activity activity, PurchasesResponseListener listener) {
+    public void restorePurchases(Activity activity, PurchasesResponseListener listener) {
         IapLog.info("GoogleIapService", "Query the consumable purchases.");
 
         ConsumablePurchasesQueryRunnable runnable = new ConsumablePurchasesQueryRunnable(this, userId, listener);
@@ -149,7 +148,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements ProductListListen
         }
 
         // A null or empty ID is stored but not synced.
-        if (ready && !StringUtil.isNullOrEmpty(userId)) {
+        if (ready && !TextUtils.isEmpty(userId)) {
             syncUserId(userId);
         }
     }

@@ -5,15 +5,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pridalio.android.ServiceZone;
-import com.pridalio.android.ToastCore;
+import com.pridalio.android.iap.IapService;
 import com.pridalio.android.iap.IapException;
-import com.pridalio.android.iap.IapListeners;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.IapPurchase;
-import com.pridalio.android.iap.PaymentReservation;
 import com.pridalio.android.iap.ProductConverter;
-import com.pridalio.android.iap.PurchaseConverter;
+import com.pridalio.android.iap.PurchaseFactory;
 import com.pridalio.android.iap.error.MobillErrorMapper;
 import com.pridalio.android.iap.google.billing.BillingException;
 import com.pridalio.android.iap.google.billing.GoogleBillingClient;
@@ -31,8 +29,8 @@ import com.pridalio.android.iap.mobill.PurchaseRequest;
 import com.pridalio.android.iap.mobill.PurchaseReservationRequest;
 import com.pridalio.android.iap.mobill.Reservation;
 import com.pridalio.android.iap.mobill.VerifyPaymentRequest;
+import com.pridalio.android.telephony.TelephonyUtils;
 import com.pridalio.android.util.HardwareAddresses;
-import com.pridalio.android.util.StringUtil;
 import com.pridalio.android.util.ThreadUtil;
 
 import java.math.BigDecimal;
@@ -164,11 +162,11 @@ class GoogleStore {
      * callers never get null or empty.
      */
     private String resolveStoreCountry() {
-        String countryCode = ToastCore.TelephonyUtils.getSimCountryIso(context);
+        String countryCode = TelephonyUtils.getSimCountryIso(context);
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = HardwareAddresses.getCountryCode();
         }
-        return StringUtil.isNullOrEmpty(countryCode) ? "ZZ" : countryCode;
+        return TextUtils.isEmpty(countryCode) ? "ZZ" : countryCode;
     }
 
     /**
@@ -190,7 +188,7 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    IapProduct findProduct(String productId, boolean reload) {
+    IapProduct findProduct(String productId, boolean reload) throws IapException {
         for (IapProduct product : getProducts(reload)) {
             if (productId.equalsIgnoreCase(product.getProductId())) {
                 return product;
@@ -204,7 +202,7 @@ class GoogleStore {
      * rather than returning null.
      */
     @SneakyThrows
-    Purchase findProductDetails(final String skuType, final String productId) {
+    Purchase findProductDetails(final String skuType, final String productId) throws IapException {
         List<Purchase> details = querySkuDetails(skuType, Collections.singletonList(productId));
         for (Purchase detail : details) {
             if (productId.equalsIgnoreCase(detail.getProductId())) {
@@ -215,7 +213,7 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    IapPurchase requestPayment(final Product purchase, float productPrice, String productCurrencyCode, String customerUserId) {
+    IapPurchase requestPayment(final Product purchase, float productPrice, String productCurrencyCode, String customerUserId) throws IapException {
         PurchaseRequest.Builder builder = PurchaseRequest.builder();
         builder.productId(purchase.getProductId());
         builder.purchaseData(purchase.getPurchaseData());
@@ -226,14 +224,14 @@ class GoogleStore {
         builder.countryCode(resolveStoreCountry());
         final PurchaseRequest request = builder.build();
         try {
-            return PurchaseConverter.map(mobillClient.requestPurchase(request));
+            return PurchaseFactory.createPurchase(mobillClient.requestPurchase(request));
         } catch (MobillException e) {
             throw MobillErrorMapper.toIapException(e);
         }
     }
 
     @SneakyThrows
-    IapPurchase requestPaymentReceipt(final Product purchase, final String paymentSequence) {
+    IapPurchase requestPaymentReceipt(final Product purchase, final String paymentSequence) throws IapException {
         final VerifyPaymentRequest.VerifyPaymentBuilder builder = VerifyPaymentRequest.builder();
         builder.setProductId(purchase.getProductId());
         builder.setPaymentSequence(paymentSequence);
@@ -241,7 +239,7 @@ class GoogleStore {
         builder.setExtraData(purchase.getExtraData());
         final VerifyPaymentRequest request = builder.build();
         try {
-            return PurchaseConverter.map(mobillClient.verifyReceipt(request));
+            return PurchaseFactory.createPurchase(mobillClient.verifyReceipt(request));
         } catch (MobillException e) {
             throw MobillErrorMapper.toIapException(e);
         }
@@ -251,7 +249,7 @@ class GoogleStore {
      * Reserves a payment on the server before the store flow starts. Both the payment sequence and
      * the access token must be non-empty; otherwise the call fails with code 5.
      */
-    PaymentReservation requestAccessToken(final String productIdentifier, long productPriceMicros,
+    com.pridalio.android.iap.Reservation requestAccessToken(final String productIdentifier, long productPriceMicros,
                                           String productCurrencyCode, String userIdentifier, String developerPayload,
                                           final Map<String, String> extraData) throws IapException {
         try {
@@ -267,14 +265,14 @@ class GoogleStore {
             Reservation response = mobillClient.reserve(reservation);
             String orderNo = response.getPaymentSeq();
             String signature = response.getAccessToken();
-            if (StringUtil.isNullOrEmpty(orderNo)) {
+            if (TextUtils.isEmpty(orderNo)) {
                 throw new IapException(5, "Payment sequence cannot be null or empty.");
             }
-            if (StringUtil.isNullOrEmpty(signature)) {
+            if (TextUtils.isEmpty(signature)) {
                 throw new IapException(5, "Access token cannot be null or empty.");
             }
-            PaymentReservation.Builder result = PaymentReservation.builder();
-            result.setPaymentSeq(orderNo);
+            com.pridalio.android.iap.Reservation.ReservationBuilder result = com.pridalio.android.iap.Reservation.newBuilder();
+            result.setPaymentSequence(orderNo);
             result.setAccessToken(signature);
             return result.build();
         } catch (MobillException e) {
@@ -283,7 +281,7 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    List<Product> queryPurchases(String productType) {
+    List<Product> queryPurchases(String productType) throws IapException {
         try {
             return billingClient.queryPurchases(productType);
         } catch (BillingException e) {
@@ -335,7 +333,7 @@ class GoogleStore {
     }
 
     void disconnect() {
-        ThreadUtil.checkMainThread();
+        ThreadUtil.assertMainThread();
         billingClient.endConnection();
     }
 
@@ -366,8 +364,8 @@ class GoogleStore {
      * Must run on the main thread, as checked here. The setup result arrives through
      * BillingSetupCallback.
      */
-    void connectBilling(final IapListeners.SetupListener listener) {
-        ThreadUtil.checkMainThread();
+    void connectBilling(final IapService.SetupListener listener) {
+        ThreadUtil.assertMainThread();
         billingClient.startConnection(new BillingSetupCallback(this, listener));
     }
 
@@ -376,11 +374,11 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    List<IapPurchase> getReceipts(String productType) {
+    List<IapPurchase> getReceipts(String productType) throws IapException {
         try {
             List<IapPurchase> receipts = new ArrayList<>();
             for (com.pridalio.android.iap.mobill.Purchase result : mobillClient.getUnconsumedPurchases(productType)) {
-                receipts.add(PurchaseConverter.map(result));
+                receipts.add(PurchaseFactory.createPurchase(result));
             }
             return receipts;
         } catch (MobillException e) {
@@ -392,7 +390,7 @@ class GoogleStore {
      * The order number is passed as the access token and the store order number as the status.
      */
     @SneakyThrows
-    void sendPaymentInfo(String orderNo, String storeOrderNo) {
+    void sendPaymentInfo(String orderNo, String storeOrderNo) throws IapException {
         PurchaseAuth.Builder auth = PurchaseAuth.builder();
         auth.accessToken(orderNo);
         auth.status(storeOrderNo);
@@ -408,11 +406,11 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    List<IapPurchase> getMobillOrders(String zone) {
+    List<IapPurchase> getMobillOrders(String zone) throws IapException {
         try {
             List<IapPurchase> purchases = new ArrayList<>();
             for (com.pridalio.android.iap.mobill.Purchase result : mobillClient.getPurchases(zone)) {
-                purchases.add(PurchaseConverter.map(result));
+                purchases.add(PurchaseFactory.createPurchase(result));
             }
             return purchases;
         } catch (MobillException e) {

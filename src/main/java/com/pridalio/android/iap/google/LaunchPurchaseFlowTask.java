@@ -1,14 +1,14 @@
 package com.pridalio.android.iap.google;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.iap.ReservePurchaseResult;
-import com.pridalio.android.util.StringUtil;
+import com.pridalio.android.iap.Reservation;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ class LaunchPurchaseFlowTask implements IapTask<Void> {
         return task.execute();
     }
 
-    private ReservePurchaseResult createLaunchInfo(
+    private Reservation createLaunchInfo(
             IapProductDetails productDetails,
             String userId,
             String developerPayload,
@@ -81,16 +81,16 @@ class LaunchPurchaseFlowTask implements IapTask<Void> {
         // Get and validate the purchase info.
         IapProductDetails toPurchase = preparePurchase(productId, userId);
 
-        if (StringUtil.isNullOrEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             // This throws an unchecked exception, not IapException, so callers catching
             // IapException won't catch it.
             throw new IllegalArgumentException("User ID cannot be null or empty.");
         }
 
         // Must come after validation; the reserved payload is what goes into the launch.
-        ReservePurchaseResult info = createLaunchInfo(toPurchase, userId, developerPayload, extraParams);
+        Reservation info = createLaunchInfo(toPurchase, userId, developerPayload, extraParams);
         // Payload from the reservation, not the caller's developerPayload, is sent to the store.
-        launchFlow(activity, toPurchase, info.getPayload(), userId);
+        launchFlow(activity, toPurchase, info.getPaymentSequence(), userId);
         IapLog.info("LaunchPurchaseFlowTask", "Purchase flow launching was successful.");
         return null;
     }

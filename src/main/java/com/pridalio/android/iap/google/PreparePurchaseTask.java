@@ -1,5 +1,7 @@
 package com.pridalio.android.iap.google;
 
+import android.text.TextUtils;
+
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
@@ -7,7 +9,6 @@ import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.google.billing.api.Product;
 import com.pridalio.android.iap.google.billing.api.Purchase;
-import com.pridalio.android.util.StringUtil;
 
 import java.util.List;
 
@@ -104,7 +105,7 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
                 "userId: " + userId);
         logPrepareStart("Prepare purchase flow(" + productId + ").");
 
-        if (StringUtil.isNullOrEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             // Code 9 means no user registered; later steps need a user ID.
             IapException exception = new IapException(9, "User ID is not registered.");
             logFailure(exception);
@@ -115,7 +116,7 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
 
         // Only subscription kinds are checked for existing ownership, always against the "subs"
         // owned list.
-        if (GoogleStore.isSubscription(product) || GoogleStore.isConsumableAutoRenewable(product)) {
+        if (GoogleStore.isAutoRenewable(product) || GoogleStore.isConsumableAutoRenewable(product)) {
             List<Product> ownedPurchases = queryOwnedPurchases("subs");
 
             // Check product already owned.
@@ -140,7 +141,7 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
 
             // Runs only after ownership checks pass, for the same product and user.
             PurchaseCheckTask task = new PurchaseCheckTask(billing, "subs", productId, userId);
-            task.process();
+            task.execute();
         }
 
         // Store details are fetched last, after every check that can reject.

@@ -29,7 +29,7 @@ class ProductDetailsNotifier implements Runnable {
 
     @Override
     public void run() {
-        task.listener.onProductDetailsResponse(result, products, productDetails);
+        task.listener.onInventoryResult(result, products, productDetails);
     }
 
 }

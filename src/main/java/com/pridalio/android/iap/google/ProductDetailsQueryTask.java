@@ -1,7 +1,7 @@
 package com.pridalio.android.iap.google;
 
+import com.pridalio.android.iap.IapService;
 import com.pridalio.android.iap.IapException;
-import com.pridalio.android.iap.IapListeners;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.util.ThreadUtil;
 
@@ -11,9 +11,9 @@ class ProductDetailsQueryTask implements Runnable {
 
     final GoogleIapServiceImpl store;
     final String productId;
-    final IapListeners.ProductDetailsListener listener;
+    final IapService.InventoryListener listener;
 
-    ProductDetailsQueryTask(final GoogleIapServiceImpl store, final String productId, final IapListeners.ProductDetailsListener listener) {
+    ProductDetailsQueryTask(final GoogleIapServiceImpl store, final String productId, final IapService.InventoryListener listener) {
         this.store = store;
         this.productId = productId;
         this.listener = listener;
@@ -25,7 +25,7 @@ class ProductDetailsQueryTask implements Runnable {
      */
     @Override
     public void run() {
-        IapResult result = IapResult.success("Product details query was successful.");
+        IapResult result = IapResult.fromMessage("Product details query was successful.");
         List products = null;
         List invalidProducts = null;
         try {
@@ -35,7 +35,7 @@ class ProductDetailsQueryTask implements Runnable {
         } catch (IapException e) {
             result = e.getResult();
         }
-        ThreadUtil.runOnUiThread(new ProductDetailsNotifier(this, result, products, invalidProducts));
+        ThreadUtil.runOnMainThread(new ProductDetailsNotifier(this, result, products, invalidProducts));
     }
 
 }

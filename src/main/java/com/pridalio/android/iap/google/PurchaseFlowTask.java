@@ -36,7 +36,7 @@ class PurchaseFlowTask implements Runnable {
             store.startPurchaseFlow(activity, request, userId);
         } catch (IapException e) {
             IapResponse response = new IapResponse(e);
-            ThreadUtil.runOnUiThread(new PurchaseUpdateNotifier(this, response));
+            ThreadUtil.runOnMainThread(new PurchaseUpdateNotifier(this, response));
         }
     }
 

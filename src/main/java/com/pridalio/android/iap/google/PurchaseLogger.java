@@ -43,7 +43,7 @@ class PurchaseLogger {
         if (iapResult != null) {
             logs.put("errorCode", iapResult.getCode());
             logs.put("errorMessage", iapResult.getMessage());
-            exception = iapResult.getException();
+            exception = iapResult.getCause();
         }
 
         if (exception != null) {
@@ -67,7 +67,7 @@ class PurchaseLogger {
         }
 
         if (product != null) {
-            logs.put("paymentID", product.getPaymentId());
+            logs.put("paymentID", product.getOrderId());
             logs.put("productIdentifier", product.getProductId());
             try {
                 // Receipt data must be JSON. If it is not, the exception skips the payload too,
@@ -110,7 +110,7 @@ class PurchaseLogger {
         Map<String, Object> extraData = null;
         if (product != null) {
             extraData = new HashMap<>();
-            extraData.put("productSeq", product.getProductSeq());
+            extraData.put("productSeq", product.getProductSequence());
             extraData.put("productIdentifier", product.getProductId());
             extraData.put("productType", product.getProductType());
             extraData.put("productActivated", product.isActivated());

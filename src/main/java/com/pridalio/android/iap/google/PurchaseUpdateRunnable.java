@@ -1,6 +1,6 @@
 package com.pridalio.android.iap.google;
 
-import com.pridalio.android.iap.IapPurchase;
+import com.pridalio.android.iap.IapResponse;
 import com.pridalio.android.util.ThreadUtil;
 
 import java.util.List;
@@ -29,8 +29,8 @@ class PurchaseUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // No exception is caught here, so whatever execute throws ends the run without a callback.
-        List<IapPurchase> updatedPurchases = new UpdatePurchasesTask(service.billingHelper, userId, responseCode,
+        List<IapResponse> updatedPurchases = new UpdatePurchasesTask(service.billingHelper, userId, responseCode,
                 purchases).execute();
-        ThreadUtil.runOnUiThread(new PurchasesUpdatedRunnable(this, updatedPurchases));
+        ThreadUtil.runOnMainThread(new PurchasesUpdatedRunnable(this, updatedPurchases));
     }
 }

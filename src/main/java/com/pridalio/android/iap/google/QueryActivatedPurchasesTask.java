@@ -6,7 +6,7 @@ import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.util.JsonList;
+import com.pridalio.android.util.JsonWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ class QueryActivatedPurchasesTask implements IapTask<List<IapPurchase>> {
 
         Map<String, Object> data = new HashMap<>();
         try {
-            data.put("activatedPurchases", new JsonList(purchasesDetails).toString());
+            data.put("activatedPurchases", new JsonWrapper(purchasesDetails).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

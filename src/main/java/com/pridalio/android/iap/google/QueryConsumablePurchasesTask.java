@@ -1,11 +1,12 @@
 package com.pridalio.android.iap.google;
 
+import android.text.TextUtils;
+
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.util.JsonList;
-import com.pridalio.android.util.StringUtil;
+import com.pridalio.android.util.JsonWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ class QueryConsumablePurchasesTask implements IapTask<List<IapPurchase>> {
 
         Map<String, Object> data = new HashMap<>();
         try {
-            data.put("consumablePurchases", new JsonList(purchasesDetails).toString());
+            data.put("consumablePurchases", new JsonWrapper(purchasesDetails).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,7 +67,7 @@ class QueryConsumablePurchasesTask implements IapTask<List<IapPurchase>> {
                 "userId: " + userId);
 
         // Fails fast with code 9 before any reprocessing or query when there is no user ID.
-        if (StringUtil.isNullOrEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             IapException exception = new IapException(9);
             logQueryFailure(exception);
             throw exception;
@@ -75,7 +76,7 @@ class QueryConsumablePurchasesTask implements IapTask<List<IapPurchase>> {
         // Reprocess the in-app purchases first.
         ReprocessPurchasesTask reprocessPurchasesTask = new ReprocessPurchasesTask(billing, "inapp", userId);
         // Done first so purchases just reprocessed show up in the receipts returned below.
-        reprocessPurchasesTask.process();
+        reprocessPurchasesTask.execute();
 
         // Failures here are logged and rethrown; the reprocessing above is not undone.
         List<IapPurchase> purchases = queryConsumablePurchases(userId);

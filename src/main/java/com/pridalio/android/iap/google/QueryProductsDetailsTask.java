@@ -6,7 +6,7 @@ import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.google.billing.api.Purchase;
-import com.pridalio.android.util.JsonList;
+import com.pridalio.android.util.JsonWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,8 +100,8 @@ class QueryProductsDetailsTask implements IapTask<QueryProductsDetailsTask.Produ
 
         Map<String, Object> data = new HashMap<>();
         try {
-            data.put("products", new JsonList(productsDetails).toString());
-            data.put("invalidProducts", new JsonList(invalidProductsDetails).toString());
+            data.put("products", new JsonWrapper(productsDetails).toString());
+            data.put("invalidProducts", new JsonWrapper(invalidProductsDetails).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

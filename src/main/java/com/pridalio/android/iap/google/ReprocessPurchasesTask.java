@@ -72,7 +72,7 @@ class ReprocessPurchasesTask extends ReprocessTask<List<IapResponse>> {
                 IapResponse response;
                 try {
                     IapPurchase resolved = resolvePurchase(purchase);
-                    response = new IapResponse(IapResult.success(), resolved);
+                    response = new IapResponse(IapResult.successResult(), resolved);
                 } catch (IapException e) {
                     IapLog.debug(LOG_TAG, "Failed to reprocess purchase: " + e);
                     response = new IapResponse(e);

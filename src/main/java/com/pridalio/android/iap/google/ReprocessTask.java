@@ -79,7 +79,7 @@ import java.util.List;
 
     private IapProduct queryProduct(Product purchase) throws IapException {
         try {
-            return service.findProduct(purchase.getSku(), false);
+            return service.findProduct(purchase.getProductId(), false);
         } catch (IapException e) {
             IapLog.debug(LOG_TAG, "Failed to query product." + e);
             reportFailure(e, purchase);
@@ -89,7 +89,7 @@ import java.util.List;
 
     private Purchase fetchProductDetails(String itemType, Product purchase) throws IapException {
         try {
-            return service.findProductDetails(GoogleStore.toIabProductType(itemType), purchase.getSku());
+            return service.findProductDetails(GoogleStore.toIabProductType(itemType), purchase.getProductId());
         } catch (IapException e) {
             IapLog.debug(LOG_TAG, "Failed to query product details." + e);
             reportFailure(e, purchase);

@@ -5,14 +5,14 @@ import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.iap.PurchaseReservation;
+import com.pridalio.android.iap.Reservation;
 
 import java.util.Map;
 
 /**
  * The task of reserving a purchase.
  */
-/*package local*/ class ReservePurchaseTask implements IapTask<PurchaseReservation> {
+/*package local*/ class ReservePurchaseTask implements IapTask<Reservation> {
 
     private static final String LOG_TAG = "ReservePurchaseTask";
 
@@ -37,7 +37,7 @@ import java.util.Map;
      * The attempt is logged before the request, so a reservation shows in the log even when the
      * request later fails.
      */
-    public PurchaseReservation execute() throws IapException {
+    public Reservation execute() throws IapException {
         IapLog.verbose(LOG_TAG, new StringBuilder()
                 .append("Execute the purchase reservation task.\n")
                 .append("productDetails: ").append(productDetails).append("\n")
@@ -48,7 +48,7 @@ import java.util.Map;
         return reservePurchase(productDetails, userId, developerPayload, extraParams);
     }
 
-    private PurchaseReservation reservePurchase(
+    private Reservation reservePurchase(
             IapProductDetails productDetails, String userId,
             String developerPayload, Map<String, String> extraParams) throws IapException {
 

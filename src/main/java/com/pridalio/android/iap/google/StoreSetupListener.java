@@ -1,30 +1,31 @@
 package com.pridalio.android.iap.google;
 
+import android.text.TextUtils;
+
+import com.pridalio.android.iap.IapService;
 import com.pridalio.android.iap.IapException;
-import com.pridalio.android.iap.IapListeners;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapResult;
-import com.pridalio.android.util.StringUtil;
 
 /**
  * Wraps the caller's setup listener. It logs failures, marks the service ready whatever the
  * outcome, and syncs the user before notifying.
  */
-class StoreSetupListener implements IapListeners.SetupListener {
+class StoreSetupListener implements IapService.SetupListener {
 
     final GoogleIapServiceImpl store;
     final String userId;
-    final IapListeners.SetupListener listener;
+    final IapService.SetupListener listener;
 
     StoreSetupListener(final GoogleIapServiceImpl store, final String userId,
-                       final IapListeners.SetupListener listener) {
+                       final IapService.SetupListener listener) {
         this.store = store;
         this.userId = userId;
         this.listener = listener;
     }
 
     @Override
-    public void onSetupResult(final IapResult result) {
+    public void onSetupFinished(final IapResult result) {
         if (result.isSuccess()) {
             IapLog.info("GoogleIapService", "Billing setup was successful.");
         } else {
@@ -36,11 +37,11 @@ class StoreSetupListener implements IapListeners.SetupListener {
         // Ready is set even when setup failed, so later calls are not blocked waiting on setup.
         store.ready = true;
         // Syncing is skipped for a null or empty user ID.
-        if (!StringUtil.isNullOrEmpty(userId)) {
+        if (!TextUtils.isEmpty(userId)) {
             store.syncUserId(userId);
         }
 
-        listener.onSetupResult(result);
+        listener.onSetupFinished(result);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.pridalio.android.iap.google;
 
+import android.text.TextUtils;
+
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
@@ -10,7 +12,6 @@ import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.google.billing.api.Product;
 import com.pridalio.android.iap.google.billing.api.Purchase;
 import com.pridalio.android.iap.google.error.BillingErrorMapper;
-import com.pridalio.android.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ import java.util.List;
                 IapResponse response;
                 try {
                     IapPurchase resolvedPurchase = processPurchase(purchase);
-                    response = new IapResponse(IapResult.success(), resolvedPurchase);
+                    response = new IapResponse(IapResult.successResult(), resolvedPurchase);
                 } catch (IapException e) {
                     // One purchase failing does not stop the others, and each purchase gets
                     // exactly one response.
@@ -88,10 +89,10 @@ import java.util.List;
      * it is returned.
      */
     private IapResult resolveResponseCode(int code) {
-        IapResult result = IapResult.success();
+        IapResult result = IapResult.successResult();
 
         if (code != 0) {
-            result = BillingErrorMapper.toErrorResult(code);
+            result = BillingErrorMapper.toIapResult(code);
             reportResult(result);
         }
 
@@ -113,7 +114,7 @@ import java.util.List;
 
         // With no reserved payload and no userId there is no user to attribute the purchase to, so
         // it fails with code 9.
-        if (StringUtils.isNullOrEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             IapLog.info(LOG_TAG, "User id is null or empty.");
             IapResult result = new IapResult(9);
             reportResult(result);
@@ -122,8 +123,8 @@ import java.util.List;
 
         // Product lookup failures are logged without the purchase attached, unlike in
         // ReprocessTask.
-        IapProduct product = queryProduct(purchase.getSku());
-        Purchase details = queryProductDetails(product.getProductType(), purchase.getSku());
+        IapProduct product = queryProduct(purchase.getProductId());
+        Purchase details = queryProductDetails(product.getProductType(), purchase.getProductId());
         NonReservedPurchasePayload payload2 = ProductMapper.createTransactionWithPayload(product, details, userId);
         return purchaseWithProduct(purchase, payload2);
     }

@@ -117,7 +117,7 @@ import com.pridalio.android.iap.google.billing.api.Product;
         if ("CONSUMABLE".equalsIgnoreCase(payload.getProductType())) {
             try {
                 service.consumePurchase(purchase.getPurchaseToken());
-                IapLog.verbose(LOG_TAG, "Purchase consumption was successful: " + purchase.getSku());
+                IapLog.verbose(LOG_TAG, "Purchase consumption was successful: " + purchase.getProductId());
                 logEvent("CONSUME_PURCHASE", "Purchase consumption was successful.");
             } catch (IapException e) {
                 IapLog.debug(LOG_TAG, "Failed to consume purchase: " + e);

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobillApiTest {
@@ -25,7 +26,7 @@ public class MobillApiTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        api = new MobillApi.Builder().appKey("app-key").storeCode("GG").packageName("com.pridalio.android").build();
+        api = new MobillApi.Builder().appKey("app-key").storeCode("GG").packageName(RuntimeEnvironment.getApplication().getPackageName()).build();
     }
 
     private static List<String> productIds(List<ProductDetails> products) {

@@ -1,0 +1,12 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for Google's Play billing client library (com.android.billingclient), which no registry
+ * here serves; not project code. Receives the outcome of BillingClient.startConnection.
+ */
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(int responseCode);
+
+    void onBillingServiceDisconnected();
+}
