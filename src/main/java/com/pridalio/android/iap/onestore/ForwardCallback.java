@@ -3,7 +3,7 @@ package com.pridalio.android.iap.onestore;
 import com.pridalio.android.iap.IapResult;
 
 @SuppressWarnings("Convert2Lambda")
-class ForwardCallback implements ResultCallbacks.ResultListener {
+class ForwardCallback implements OneStoreManager.ResultListener {
     final LaunchPurchaseRunnable wrapper;
 
     ForwardCallback(final LaunchPurchaseRunnable wrapper) {

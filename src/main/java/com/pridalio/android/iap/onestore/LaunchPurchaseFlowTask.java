@@ -1,14 +1,14 @@
 package com.pridalio.android.iap.onestore;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.Reservation;
-import com.pridalio.android.iap.TypedCallback;
-import com.pridalio.android.util.StringUtils;
+import com.pridalio.android.iap.IapTask;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Runs the ONE store purchase sequence in order: look up product details, reserve a payment with
  * Mobill, then open the store's purchase screen using the reservation's payment sequence.
  */
-class LaunchPurchaseFlowTask implements TypedCallback<Void> {
+class LaunchPurchaseFlowTask implements IapTask<Void> {
     private final Activity activity;
     private final OneStoreManager manager;
     private final String productId;
@@ -37,7 +37,7 @@ class LaunchPurchaseFlowTask implements TypedCallback<Void> {
      * Delegates to PreparePurchaseTask and returns the product details that the reservation and
      * launch steps both need.
      */
-    private IapProductDetails preparePurchase(String productId, String userId) {
+    private IapProductDetails preparePurchase(String productId, String userId) throws IapException {
         PreparePurchaseTask task = new PreparePurchaseTask(manager, productId, userId);
         return task.execute();
     }
@@ -82,7 +82,7 @@ class LaunchPurchaseFlowTask implements TypedCallback<Void> {
         IapProductDetails productDetails = this.preparePurchase(this.productId, this.userId);
         // The user ID is checked before the reservation, so no payment is reserved for a null or
         // empty user.
-        if (StringUtils.isEmpty(this.userId)) {
+        if (TextUtils.isEmpty(this.userId)) {
             throw new IllegalArgumentException("User ID cannot be null or empty.");
         }
         Reservation reservation = this.reservePurchase(productDetails, this.userId, this.developerPayload, this.paymentParams);

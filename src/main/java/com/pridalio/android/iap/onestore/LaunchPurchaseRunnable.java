@@ -6,12 +6,12 @@ import android.app.Activity;
 class LaunchPurchaseRunnable implements Runnable {
     final OneStoreBilling core;
     final Activity activity;
-    final ResultCallbacks.ResultListener listener;
+    final OneStoreManager.ResultListener listener;
 
     LaunchPurchaseRunnable(
             final OneStoreBilling core,
             final Activity activity,
-            final ResultCallbacks.ResultListener listener
+            final OneStoreManager.ResultListener listener
     ) {
         this.core = core;
         this.activity = activity;
@@ -22,6 +22,6 @@ class LaunchPurchaseRunnable implements Runnable {
     public void run() {
         // The callback holds this runnable, so the listener is looked up when the purchase
         // finishes.
-        core.client.launchPurchase(activity, new ForwardCallback(this));
+        core.helper.startAuthentication(activity, new ForwardCallback(this));
     }
 }

@@ -10,14 +10,14 @@ import com.pridalio.android.iap.onestore.util.DialogHelper;
 @SuppressWarnings("Convert2Lambda")
 class LoginCheckRunnable implements Runnable {
     final OneStoreBilling core;
-    final ResultCallbacks.ResultListener listener;
+    final OneStoreManager.ResultListener listener;
     final Runnable fallback;
     final boolean showLoginDialog;
     final Activity activity;
 
     LoginCheckRunnable(
             final OneStoreBilling core,
-            final ResultCallbacks.ResultListener listener,
+            final OneStoreManager.ResultListener listener,
             final Runnable fallback,
             final boolean showLoginDialog,
             final Activity activity
@@ -34,8 +34,8 @@ class LoginCheckRunnable implements Runnable {
         try {
             // A successful connect is reported as success. Any IapException is routed by its
             // result code below.
-            core.client.connect();
-            listener.onResult(IapResult.success());
+            core.helper.disconnect();
+            listener.onResult(IapResult.successResult());
         } catch (final IapException e) {
             final IapResult result = e.getResult();
             final DialogInterface.OnClickListener run = new RunClickListener(this);

@@ -1,9 +1,9 @@
 package com.pridalio.android.iap.onestore;
 
 import android.util.Base64;
+import android.text.TextUtils;
 
 import com.pridalio.android.digest.DigestUtils;
-import com.pridalio.android.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ class NonReservedPurchasePayload extends PurchasePayload {
      * hashes to the stored value.
      */
     boolean productTypeCode(String userId) {
-        return !StringUtils.isEmpty(this.userHash) && this.userHash.equals(DigestUtils.md5(userId));
+        return !TextUtils.isEmpty(this.userHash) && this.userHash.equals(DigestUtils.md5(userId));
     }
 
     String getDecodedPayload() {

@@ -14,8 +14,6 @@ import com.pridalio.android.iap.PurchaseFlowParams;
 import com.pridalio.android.iap.onestore.client.OneStoreClient;
 import com.pridalio.android.iap.onestore.client.api.OneStoreResult;
 import com.pridalio.android.iap.onestore.client.api.SignedPurchase;
-import com.pridalio.android.util.Preconditions;
-import com.pridalio.android.util.StringUtils;
 import com.pridalio.android.util.ThreadUtil;
 
 import java.util.Collections;
@@ -58,7 +56,7 @@ class OneStoreBilling extends OneStoreIapService implements OneStoreClient.Purch
         this.listener = listener;
     }
 
-    private void executePurchase(Activity activity, PurchaseFlowParams params, String userId)
+    void executePurchase(Activity activity, PurchaseFlowParams params, String userId)
             throws IapException {
         new LaunchPurchaseFlowTask(activity, helper, params.getProductId(), userId,
                 params.getDeveloperPayload(),
@@ -82,13 +80,13 @@ class OneStoreBilling extends OneStoreIapService implements OneStoreClient.Purch
     /**
      * Wraps a single response in a one-element list and delivers it on the main thread.
      */
-    private void notifyResult(IapResponse response) {
+    void notifyResult(IapResponse response) {
         List<IapResponse> responses = Collections.singletonList(response);
         ThreadUtil.runOnMainThread(new PurchasesUpdatedRunnable(this,
                 responses));
     }
 
-    private void reprocessLegacyPurchases(String userId) {
+    void reprocessLegacyPurchases(String userId) {
         QueryInAppTask task = new QueryInAppTask(this, userId);
         getExecutor().execute(task);
     }
@@ -107,8 +105,7 @@ class OneStoreBilling extends OneStoreIapService implements OneStoreClient.Purch
     @Override
     public void dispose() {
         IapLog.info("OneStoreIapService", "Dispose the OneStore service.");
-        Preconditions.checkMainThread("OneStoreIapServiceImpl#dispose() method should be called"
-                + " from the UI thread");
+        ThreadUtil.assertMainThread();
         // Must run on the UI thread. shutdownNow interrupts the running task and drops queued
         // ones, and the executor is nulled so getExecutor() cannot return a shut-down instance.
         started = false;
@@ -163,11 +160,10 @@ class OneStoreBilling extends OneStoreIapService implements OneStoreClient.Purch
     public void setup(IapService.SetupListener listener) {
         IapLog.verbose("OneStoreIapService", "Start setup the OneStore service.\n- appKey: "
                 + helper.getAppKey() + "\n- serviceZone: " + helper.getServiceZone());
-        Preconditions.checkMainThread("OneStoreIapServiceImpl#startSetup() method should be"
-                + " called from the UI thread");
+        ThreadUtil.assertMainThread();
         // Must be called on the UI thread; the setup callback is given the user ID current at this
         // moment.
-        helper.startSetup(new SetupCallback(this, userId, listener));
+        helper.setup(new SetupCallback(this, userId, listener));
         ToastCore.Modules.register(context, "iap-onestore");
     }
 
@@ -193,7 +189,7 @@ class OneStoreBilling extends OneStoreIapService implements OneStoreClient.Purch
 
         // Legacy reprocessing runs only once started is true and only for a non-empty ID; an ID
         // set earlier is not reprocessed here.
-        if (started && !StringUtils.isEmpty(userId)) {
+        if (started && !TextUtils.isEmpty(userId)) {
             reprocessLegacyPurchases(userId);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pridalio.android.ServiceZone;
 import com.pridalio.android.iap.IapConfiguration;
 import com.pridalio.android.iap.IapService;
-import com.pridalio.android.util.Validator;
+import com.pridalio.android.util.Validate;
 
 /**
  * Entry point for the store IAP service; instances come only from the Builder.
@@ -55,9 +55,9 @@ public abstract class OneStoreIapService implements IapService {
         public OneStoreIapService build() {
             // Validated at build time so a missing value fails here rather than on the first store
             // call.
-            Validator.require(this.appKey, "App key cannot be null or empty.");
-            Validator.require(this.listener, "Purchases updated listener cannot be null.");
-            Validator.require(this.zone, "Service zone cannot be null.");
+            Validate.notNullOrEmpty(this.appKey, "App key cannot be null or empty.");
+            Validate.notNullOrEmpty(this.listener, "Purchases updated listener cannot be null.");
+            Validate.notNullOrEmpty(this.zone, "Service zone cannot be null.");
 
             return new OneStoreBilling(
                     this.context,

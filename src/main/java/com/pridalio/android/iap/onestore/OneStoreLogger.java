@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.pridalio.android.ToastLogger;
+import com.pridalio.android.ToastCore;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.mobill.MobillException;
@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends IAP events to ToastLogger under the "toast-iap" tag. Overloads that carry an IapResult log
- * at ERROR, and the rest log at INFO.
+ * Sends IAP events to ToastCore.InternalLogger under the "toast-iap" tag. Overloads that carry an
+ * IapResult log at ERROR, and the rest log at INFO.
  */
 class OneStoreLogger {
     /**
@@ -87,7 +87,7 @@ class OneStoreLogger {
         }
 
         Context applicationContext = manager.getContext();
-        ToastLogger toastLogger = ToastLogger.getInstance(applicationContext);
+        ToastCore.InternalLogger toastLogger = ToastCore.InternalLogger.getInstance(applicationContext);
         toastLogger.log("toast-iap", level, message, extra);
     }
 

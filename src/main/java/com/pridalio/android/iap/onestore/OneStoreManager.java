@@ -17,7 +17,6 @@ import com.pridalio.android.iap.Reservation;
 import com.pridalio.android.iap.error.MobillErrorMapper;
 import com.pridalio.android.iap.mobill.MobillApi;
 import com.pridalio.android.iap.mobill.MobillException;
-import com.pridalio.android.iap.mobill.ProductDetails;
 import com.pridalio.android.iap.mobill.Purchase;
 import com.pridalio.android.iap.mobill.PurchaseAuth;
 import com.pridalio.android.iap.mobill.PurchaseRequest;
@@ -27,12 +26,11 @@ import com.pridalio.android.iap.onestore.client.OneStoreClient;
 import com.pridalio.android.iap.onestore.client.ProductQuery;
 import com.pridalio.android.iap.onestore.client.PurchaseFlowParams;
 import com.pridalio.android.iap.onestore.client.api.OneStoreException;
-import com.pridalio.android.iap.onestore.client.api.ProductDetail;
+import com.pridalio.android.iap.onestore.client.api.ProductDetails;
 import com.pridalio.android.iap.onestore.client.api.SignedPurchase;
 import com.pridalio.android.iap.onestore.util.ErrorMapper;
 import com.pridalio.android.telephony.TelephonyUtils;
 import com.pridalio.android.util.HardwareAddresses;
-import com.pridalio.android.util.StringUtils;
 import com.pridalio.android.util.ThreadUtil;
 
 import java.text.NumberFormat;
@@ -84,7 +82,7 @@ class OneStoreManager {
     }
 
     @SneakyThrows
-    static IapProductDetails toProductDetails(IapProduct product, ProductDetail detail) {
+    static IapProductDetails toProductDetails(IapProduct product, ProductDetails detail) throws IapException {
         String title = detail.getProductTitle();
         // The store's title takes priority, then the registered product's title, then an empty
         // string.
@@ -165,7 +163,7 @@ class OneStoreManager {
     }
 
     static float parsePrice(String price) {
-        if (StringUtils.isEmpty(price)) {
+        if (TextUtils.isEmpty(price)) {
             return 0F;
         } else {
             try {
@@ -190,7 +188,7 @@ class OneStoreManager {
             countryCode = HardwareAddresses.getCountryCode();
         }
 
-        if (StringUtils.isEmpty(countryCode)) {
+        if (TextUtils.isEmpty(countryCode)) {
             countryCode = "ZZ";
         }
 
@@ -198,7 +196,7 @@ class OneStoreManager {
     }
 
     @SneakyThrows
-    IapProduct findProduct(String productId, boolean activeOnly) {
+    IapProduct findProduct(String productId, boolean activeOnly) throws IapException {
         List<IapProduct> products = this.getProducts(activeOnly);
         for (IapProduct product : products) {
             if (productId.equalsIgnoreCase(product.getProductId())) {
@@ -211,13 +209,13 @@ class OneStoreManager {
     @SneakyThrows
     IapPurchase requestPurchase(SignedPurchase signedPurchase, float amount, String userKey) {
         PurchaseRequest.Builder builder = PurchaseRequest.builder();
-        builder.setProductId(signedPurchase.getProductId());
-        builder.setReceipt(signedPurchase.getReceipt());
-        builder.setSignature(signedPurchase.getSignature());
-        builder.setPrice(amount);
-        builder.setCurrency("KRW");
-        builder.setUserKey(userKey);
-        builder.setCountryCode(this.getCountryCode());
+        builder.productId(signedPurchase.getProductId());
+        builder.purchaseData(signedPurchase.getReceipt());
+        builder.additionalData(signedPurchase.getSignature());
+        builder.price(amount);
+        builder.currency("KRW");
+        builder.userId(userKey);
+        builder.countryCode(this.getCountryCode());
         PurchaseRequest request = builder.build();
 
         try {
@@ -232,9 +230,9 @@ class OneStoreManager {
     IapPurchase verifyReceipt(SignedPurchase purchase, String purchaseToken) {
         VerifyPaymentRequest.VerifyPaymentBuilder builder = VerifyPaymentRequest.builder();
         builder.setProductId(purchase.getProductId());
-        builder.setPurchaseToken(purchaseToken);
-        builder.setReceipt(purchase.getReceipt());
-        builder.setSignature(purchase.getSignature());
+        builder.setPaymentSequence(purchaseToken);
+        builder.setPurchaseData(purchase.getReceipt());
+        builder.setExtraData(purchase.getSignature());
         VerifyPaymentRequest request = builder.build();
 
         try {
@@ -254,20 +252,20 @@ class OneStoreManager {
         builder.setProductId(productId);
         builder.setPrice(price);
         builder.setCurrency("KRW");
-        builder.setUserId(userId);
-        builder.setCountryCode(this.getCountryCode());
+        builder.setUserKey(userId);
+        builder.setLocation(this.getCountryCode());
         builder.setDeveloperPayload(developerPayload);
-        builder.setPaymentParams(callbackParams);
+        builder.setExtras(callbackParams);
         PurchaseReservationRequest request = builder.build();
 
         try {
             com.pridalio.android.iap.mobill.Reservation reservation = this.mobillClient.reserve(request);
 
-            String paymentSequence = reservation.getPaymentSequence();
+            String paymentSequence = reservation.getPaymentSeq();
             String accessToken = reservation.getAccessToken();
-            if (StringUtils.isEmpty(paymentSequence)) {
+            if (TextUtils.isEmpty(paymentSequence)) {
                 throw new IapException(5, "Payment sequence cannot be null or empty.");
-            } else if (StringUtils.isEmpty(accessToken)) {
+            } else if (TextUtils.isEmpty(accessToken)) {
                 throw new IapException(5, "Access token cannot be null or empty.");
             } else {
                 Reservation.ReservationBuilder reservationBuilder = Reservation.newBuilder();
@@ -281,10 +279,10 @@ class OneStoreManager {
     }
 
     @SneakyThrows
-    ProductDetail findProductDetail(String productType, String productId) {
+    ProductDetails findProductDetail(String productType, String productId) throws IapException {
         List<String> productIds = Collections.singletonList(productId);
-        List<ProductDetail> productDetails = this.queryProductDetails(productType, productIds);
-        for (ProductDetail detail : productDetails) {
+        List<ProductDetails> productDetails = this.queryProductDetails(productType, productIds);
+        for (ProductDetails detail : productDetails) {
             if (productId.equalsIgnoreCase(detail.getProductId())) {
                 return detail;
             }
@@ -293,7 +291,7 @@ class OneStoreManager {
     }
 
     @SneakyThrows
-    List<SignedPurchase> queryProducts(String productType) {
+    List<SignedPurchase> queryProducts(String productType) throws IapException {
         try {
             return this.oneStoreClient.queryPurchases(productType);
         } catch (OneStoreException e) {
@@ -301,13 +299,13 @@ class OneStoreManager {
         }
     }
 
-    List<ProductDetail> queryProductDetails(String productType, List<String> productIds) throws IapException {
+    List<ProductDetails> queryProductDetails(String productType, List<String> productIds) throws IapException {
         ProductQuery.ProductQueryBuilder queryBuilder = ProductQuery.newBuilder();
         queryBuilder.setProductIds(productIds);
         queryBuilder.setType(productType);
         ProductQuery productQuery = queryBuilder.build();
         try {
-            return this.oneStoreClient.connectService(productQuery);
+            return this.oneStoreClient.queryProductDetails(productQuery);
         } catch (OneStoreException e) {
             throw ErrorMapper.toIapException(e);
         }
@@ -318,11 +316,11 @@ class OneStoreManager {
         synchronized (this.productCache) {
             if (!useCache || this.productCache.isEmpty()) {
                 try {
-                    List<ProductDetails> products = this.mobillClient.getProducts(false);
+                    List<com.pridalio.android.iap.mobill.ProductDetails> products = this.mobillClient.getProducts(false);
                     // The cache is cleared only after the fetch succeeds, so a Mobill failure
                     // leaves the previous list in place.
                     this.productCache.clear();
-                    for (ProductDetails details : products) {
+                    for (com.pridalio.android.iap.mobill.ProductDetails details : products) {
                         IapProduct product = ProductConverter.map(details);
                         this.productCache.add(product);
                     }
@@ -347,8 +345,9 @@ class OneStoreManager {
 
 
     void dispose() {
-        // Must be called off the main thread; the assertion enforces this.
-        ThreadUtil.assertBackgroundThread();
+        // Must be called on the main thread, as OneStoreClient.dispose requires; the assertion
+        // enforces this.
+        ThreadUtil.assertMainThread();
         oneStoreClient.dispose();
     }
 
@@ -394,13 +393,14 @@ class OneStoreManager {
     }
 
     void setup(IapService.SetupListener setupListener) {
-        // Must run off the main thread. The listener receives the mapped setup result.
-        ThreadUtil.assertBackgroundThread();
+        // Must run on the main thread, as OneStoreClient.startSetup requires. The listener
+        // receives the mapped setup result.
+        ThreadUtil.assertMainThread();
         this.oneStoreClient.startSetup(new PurchaseResultForwarder(this, setupListener));
     }
 
     @SneakyThrows
-    List<IapPurchase> getPurchaseHistory(String productType) {
+    List<IapPurchase> getPurchaseHistory(String productType) throws IapException {
         try {
             List<IapPurchase> purchases = new ArrayList();
             List<Purchase> purchaseList = this.mobillClient.getUnconsumedPurchases(productType);
@@ -428,10 +428,10 @@ class OneStoreManager {
     }
 
     @SneakyThrows
-    void reportPurchase(String purchaseToken, String developerPayload) {
+    void reportPurchase(String purchaseToken, String developerPayload) throws IapException {
         PurchaseAuth.Builder builder = PurchaseAuth.builder();
-        builder.setPurchaseToken(purchaseToken);
-        builder.setDeveloperPayload(developerPayload);
+        builder.accessToken(purchaseToken);
+        builder.status(developerPayload);
         PurchaseAuth auth = builder.build();
 
         try {

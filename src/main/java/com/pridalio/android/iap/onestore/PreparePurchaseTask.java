@@ -1,18 +1,19 @@
 package com.pridalio.android.iap.onestore;
 
+import android.text.TextUtils;
+
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
-import com.pridalio.android.iap.TypedCallback;
+import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.onestore.client.api.ProductDetails;
-import com.pridalio.android.util.StringUtils;
 
 /**
  * Checks that a purchase may start: a user ID is set, and the product is activated and consumable.
  * It then fetches the product's store details. Every failure is reported before it is thrown.
  */
-class PreparePurchaseTask implements TypedCallback<IapProductDetails> {
+class PreparePurchaseTask implements IapTask<IapProductDetails> {
     private final OneStoreManager helper;
     private final String productId;
     private final String userId;
@@ -52,7 +53,7 @@ class PreparePurchaseTask implements TypedCallback<IapProductDetails> {
         String productType = OneStoreManager.toMobillProductType(product.getProductType());
         // Runs only for a product that passed both checks in fetchProduct.
         try {
-            return helper.queryProductDetails(productType, product.getProductId());
+            return helper.findProductDetail(productType, product.getProductId());
         } catch (IapException e) {
             reportProductError(e, product);
             throw e;
@@ -64,12 +65,12 @@ class PreparePurchaseTask implements TypedCallback<IapProductDetails> {
     }
 
     private void reportProductError(IapException exception, IapProduct product) {
-        OneStoreLogger.report(helper, "PREPARE_PURCHASE",
+        OneStoreLogger.log(helper, "PREPARE_PURCHASE",
                 exception.getMessage(), userId, exception.getResult(), product);
     }
 
     private void reportStatus(String status) {
-        OneStoreLogger.report(helper, "PREPARE_PURCHASE", status, userId);
+        OneStoreLogger.log(helper, "PREPARE_PURCHASE", status, userId);
     }
 
     @Override
@@ -81,7 +82,7 @@ class PreparePurchaseTask implements TypedCallback<IapProductDetails> {
 
         // Checked first so a missing ID fails before any product lookup; null and empty are both
         // rejected, with code 9.
-        if (StringUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             IapException exception = new IapException(9, "User ID is not registered.");
             reportError(exception);
             throw exception;
@@ -90,7 +91,7 @@ class PreparePurchaseTask implements TypedCallback<IapProductDetails> {
         IapProduct product = fetchProduct(productId);
         // fetchProduct must succeed before the details query, because its checks decide whether
         // details are fetched at all.
-        return OneStoreManager.createProductDetails(product,
+        return OneStoreManager.toProductDetails(product,
                 fetchProductDetails(product));
     }
 }

@@ -1,5 +1,6 @@
 package com.pridalio.android.iap.onestore;
 
+import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.onestore.client.api.ProductDetails;
@@ -33,22 +34,25 @@ class PurchasePayloads {
      * The record's price and type come from the store product details, not from the purchase
      * itself.
      */
-    static PurchaseRecord createRecordFromPurchase(IapProduct purchase, ProductDetails details, String userId) {
-        IapProductDetails iapProductDetails = OneStoreService.buildProductDetails(purchase, details);
+    static NonReservedPurchasePayload createRecordFromPurchase(IapProduct purchase, ProductDetails details, String userId) throws IapException {
+        IapProductDetails iapProductDetails = OneStoreManager.toProductDetails(purchase, details);
         return createRecordFromRequest(iapProductDetails, userId);
     }
 
-    static PurchaseRecord createRecordFromRequest(IapProductDetails productDetails, String userId) {
+    /**
+     * The record keeps the price as a whole number, as a ONE store (KRW) price is.
+     */
+    static NonReservedPurchasePayload createRecordFromRequest(IapProductDetails productDetails, String userId) {
         return createRecord(
                 productDetails.getProductType(),
-                String.valueOf(productDetails.getPrice()),
+                String.valueOf(Math.round(productDetails.getPrice())),
                 userId
         );
     }
 
-    static PurchaseRecord parseRecord(String developerPayload) {
+    static NonReservedPurchasePayload parseRecord(String developerPayload) {
         try {
-            return new PurchaseRecord(developerPayload);
+            return new NonReservedPurchasePayload(developerPayload);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -56,8 +60,8 @@ class PurchasePayloads {
         return null;
     }
 
-    static PurchaseRecord createRecord(String productType, String price, String userId) {
-        return new PurchaseRecord(productType, price, userId);
+    static NonReservedPurchasePayload createRecord(String productType, String price, String userId) {
+        return new NonReservedPurchasePayload(productType, price, userId);
     }
 
     private static ReservedPurchasePayload parseReservedPayload(String developerPayload) {
@@ -70,7 +74,7 @@ class PurchasePayloads {
         return null;
     }
 
-    static PurchaseRecord findRecord(SignedPurchase purchase) {
+    static NonReservedPurchasePayload findRecord(SignedPurchase purchase) {
         String developerPayload = purchase.getDeveloperPayload();
         if (developerPayload == null) {
             return null;

@@ -7,25 +7,24 @@ import com.pridalio.android.iap.onestore.client.api.SignedPurchase;
 /**
  * Verifies a purchase against a JSON record, rejecting it when the record's user id differs.
  */
-class PurchaseRecordVerifyTask extends VerifyPurchaseTask<PurchaseRecord> {
+class PurchaseRecordVerifyTask extends VerifyPurchaseTask<NonReservedPurchasePayload> {
 
-    PurchaseRecordVerifyTask(OneStoreService service, SignedPurchase purchase, String userId,
-                             PurchaseRecord payload) {
+    PurchaseRecordVerifyTask(OneStoreManager service, SignedPurchase purchase, String userId,
+                             NonReservedPurchasePayload payload) {
         super(service, purchase, userId, payload);
     }
 
     @Override
-    IapPurchase verifyWith(OneStoreService service, SignedPurchase purchase,
-                           String userId, PurchaseRecord payload) throws IapException {
+    IapPurchase verifyWith(OneStoreManager service, SignedPurchase purchase,
+                           String userId, NonReservedPurchasePayload payload) throws IapException {
         checkUserId(userId, payload);
-        // The record's signature is converted for the service before the legacy purchase is
-        // created.
-        String signatureData = OneStoreService.toSignature(payload.getSignature());
-        return service.createLegacyPurchase(purchase, signatureData, userId);
+        // The record's decoded payload is the price that the purchase is requested with.
+        float amount = OneStoreManager.parsePrice(payload.getDecodedPayload());
+        return service.requestPurchase(purchase, amount, userId);
     }
 
-    private void checkUserId(String userId, PurchaseRecord payload) throws IapException {
-        if (!payload.matchesUserId(userId)) {
+    private void checkUserId(String userId, NonReservedPurchasePayload payload) throws IapException {
+        if (!payload.productTypeCode(userId)) {
             // Code 6 matches the other user-mismatch errors, so callers can treat them alike.
             throw new IapException(6, "Purchase made with another user ID.");
         }

@@ -16,8 +16,8 @@ class PurchasesUpdatedRunnable implements Runnable {
     public void run() {
         // The listener is read when the runnable runs, not when it is created. If none is
         // registered by then, the update is dropped silently.
-        if (core.purchaseListener != null) {
-            core.purchaseListener.onPurchasesUpdated(purchases);
+        if (core.listener != null) {
+            core.listener.onPurchasesUpdated(purchases);
         }
     }
 }

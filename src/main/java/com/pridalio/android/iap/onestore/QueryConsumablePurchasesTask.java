@@ -1,11 +1,12 @@
 package com.pridalio.android.iap.onestore;
 
+import android.text.TextUtils;
+
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapPurchase;
-import com.pridalio.android.iap.TypedCallback;
+import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.util.JsonWrapper;
-import com.pridalio.android.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import org.json.JSONException;
  * Reprocesses "inapp" purchases for the user, then returns the consumable purchase history. A
  * failed history query is logged, reported and rethrown.
  */
-class QueryConsumablePurchasesTask implements TypedCallback<List<IapPurchase>> {
+class QueryConsumablePurchasesTask implements IapTask<List<IapPurchase>> {
     private final OneStoreManager helper;
     private final String userId;
 
@@ -38,7 +39,7 @@ class QueryConsumablePurchasesTask implements TypedCallback<List<IapPurchase>> {
     }
 
     private void reportError(IapException exception) {
-        OneStoreLogger.report(helper, "QUERY_CONSUMABLE_PURCHASES",
+        OneStoreLogger.log(helper, "QUERY_CONSUMABLE_PURCHASES",
                 exception.getMessage(), userId, exception.getResult());
     }
 
@@ -61,7 +62,7 @@ class QueryConsumablePurchasesTask implements TypedCallback<List<IapPurchase>> {
             e.printStackTrace();
         }
 
-        OneStoreLogger.report(helper, "QUERY_CONSUMABLE_PURCHASES", status, userId, paramMap);
+        OneStoreLogger.log(helper, "QUERY_CONSUMABLE_PURCHASES", status, userId, paramMap);
     }
 
     @Override
@@ -70,7 +71,7 @@ class QueryConsumablePurchasesTask implements TypedCallback<List<IapPurchase>> {
                 + "\nuserId: " + userId);
 
         // Rejects null or empty IDs with code 9 before any reprocessing or query.
-        if (StringUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             IapException exception = new IapException(9);
             reportError(exception);
             throw exception;

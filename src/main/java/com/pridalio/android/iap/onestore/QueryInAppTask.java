@@ -17,7 +17,7 @@ class QueryInAppTask implements Runnable {
         // The query is limited to the "inapp" product type.
         final String[] productTypes = new String[] {"inapp"};
         try {
-            final ReprocessPurchasesTask task = new ReprocessPurchasesTask(core.client, productTypes, productId);
+            final ReprocessPurchasesTask task = new ReprocessPurchasesTask(core.helper, productTypes, productId);
             // Any failure is swallowed. The task is fire-and-forget and reports nothing back to a
             // caller.
             task.execute();

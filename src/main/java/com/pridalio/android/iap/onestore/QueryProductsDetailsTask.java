@@ -4,7 +4,7 @@ import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
-import com.pridalio.android.iap.TypedCallback;
+import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.onestore.client.api.ProductDetails;
 import com.pridalio.android.util.JsonWrapper;
 
@@ -19,7 +19,7 @@ import org.json.JSONException;
  * Loads the product list, queries store details for every consumable type, and splits the products
  * into valid details and invalid products. Any failing step is reported once and rethrown.
  */
-class QueryProductsDetailsTask implements TypedCallback<QueryProductsDetailsTask.ProductDetailsResult> {
+class QueryProductsDetailsTask implements IapTask<QueryProductsDetailsTask.ProductDetailsResult> {
     private final OneStoreManager helper;
     private final String userId;
 
@@ -31,7 +31,7 @@ class QueryProductsDetailsTask implements TypedCallback<QueryProductsDetailsTask
     private IapProductDetails createProductDetails(IapProduct product,
                                                    ProductDetails productDetails) throws IapException {
         try {
-            return OneStoreManager.createProductDetails(product, productDetails);
+            return OneStoreManager.toProductDetails(product, productDetails);
         } catch (IapException e) {
             IapLog.debug("QueryProductsDetailsTask", "Failed to generate product details."
                     + e);
@@ -66,7 +66,7 @@ class QueryProductsDetailsTask implements TypedCallback<QueryProductsDetailsTask
     }
 
     private void reportError(IapException exception) {
-        OneStoreLogger.report(helper, "QUERY_PRODUCTS",
+        OneStoreLogger.log(helper, "QUERY_PRODUCTS",
                 exception.getMessage(), userId, exception.getResult());
     }
 
@@ -90,7 +90,7 @@ class QueryProductsDetailsTask implements TypedCallback<QueryProductsDetailsTask
             e.printStackTrace();
         }
 
-        OneStoreLogger.report(helper, "QUERY_PRODUCTS", status, userId, paramMap);
+        OneStoreLogger.log(helper, "QUERY_PRODUCTS", status, userId, paramMap);
     }
 
     private List<IapProduct> queryProductList() throws IapException {

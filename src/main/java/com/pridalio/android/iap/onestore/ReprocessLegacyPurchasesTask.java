@@ -6,7 +6,7 @@ import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapResponse;
 import com.pridalio.android.iap.IapResult;
-import com.pridalio.android.iap.TypedCallback;
+import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.onestore.client.api.ProductDetails;
 import com.pridalio.android.iap.onestore.client.api.SignedPurchase;
 import com.pridalio.android.iap.onestore.legacy.LegacyDatabase;
@@ -19,7 +19,7 @@ import java.util.List;
  * Replays purchases stored in the legacy database for the current user and returns one response
  * per record. Only records that succeed are deleted, so failed ones stay for a later run.
  */
-public class ReprocessLegacyPurchasesTask implements TypedCallback<List<IapResponse>> {
+public class ReprocessLegacyPurchasesTask implements IapTask<List<IapResponse>> {
     private final OneStoreManager helper;
     private final String userId;
     private final LegacyDatabase legacyDatabase;
@@ -71,7 +71,7 @@ public class ReprocessLegacyPurchasesTask implements TypedCallback<List<IapRespo
         // Queries the product details of the consumable product.
         String mobillProductType = OneStoreManager.toMobillProductType(productType);
         try {
-            return helper.queryProductDetails(mobillProductType, purchase.getProductId());
+            return helper.findProductDetail(mobillProductType, purchase.getProductId());
         } catch (IapException e) {
             IapLog.debug("ReprocessLegacyPurchasesTask", "Failed to query product details."
                     + e);
@@ -81,7 +81,7 @@ public class ReprocessLegacyPurchasesTask implements TypedCallback<List<IapRespo
     }
 
     private void reportError(IapException exception, SignedPurchase purchase) {
-        OneStoreLogger.report(helper, "REPROCESS_LEGACY_PURCHASES",
+        OneStoreLogger.log(helper, "REPROCESS_LEGACY_PURCHASES",
                 exception.getMessage(), userId, exception.getResult(), purchase);
     }
 
@@ -115,7 +115,7 @@ public class ReprocessLegacyPurchasesTask implements TypedCallback<List<IapRespo
     }
 
     private void reportStatus(String status) {
-        OneStoreLogger.report(helper, "REPROCESS_LEGACY_PURCHASES", status, userId);
+        OneStoreLogger.log(helper, "REPROCESS_LEGACY_PURCHASES", status, userId);
     }
 
     @Override

@@ -25,7 +25,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
     private static final String TAG = "ReprocessPurchasesTask";
     private static final String REPORT_TAG = "REPROCESS_PURCHASES";
 
-    private final OneStoreService service;
+    private final OneStoreManager service;
     private final List<String> productTypes;
     private final String userId;
 
@@ -33,7 +33,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
      * A single type becomes a one-element list, so execute loops exactly once over the store
      * query.
      */
-    ReprocessPurchasesTask(OneStoreService service, String productType, String userId) {
+    ReprocessPurchasesTask(OneStoreManager service, String productType, String userId) {
         this(service, Collections.singletonList(productType), userId);
     }
 
@@ -41,11 +41,11 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
      * Arrays.asList wraps the array without copying, so later changes to the caller's array show
      * up here.
      */
-    ReprocessPurchasesTask(OneStoreService service, String[] productTypes, String userId) {
+    ReprocessPurchasesTask(OneStoreManager service, String[] productTypes, String userId) {
         this(service, Arrays.asList(productTypes), userId);
     }
 
-    private ReprocessPurchasesTask(OneStoreService service, List<String> productTypes, String userId) {
+    private ReprocessPurchasesTask(OneStoreManager service, List<String> productTypes, String userId) {
         this.service = service;
         this.productTypes = productTypes;
         this.userId = userId;
@@ -73,7 +73,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
                 // are still processed.
                 try {
                     IapPurchase iapPurchase = processPurchase(purchase);
-                    response = new IapResponse(IapResult.success(), iapPurchase);
+                    response = new IapResponse(IapResult.successResult(), iapPurchase);
                 } catch (IapException e) {
                     response = new IapResponse(e);
                 }
@@ -92,7 +92,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
     private List<SignedPurchase> queryPurchases(String productType) throws IapException {
         List<SignedPurchase> purchases;
         try {
-            purchases = service.queryPurchases(productType);
+            purchases = service.queryProducts(productType);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query purchases: " + e);
             reportError(e);
@@ -114,7 +114,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
         }
 
         // 레거시 구매인 경우
-        PurchaseRecord record = PurchasePayloads.findRecord(purchase);
+        NonReservedPurchasePayload record = PurchasePayloads.findRecord(purchase);
         if (record != null) {
             return verifyLegacyPurchase(purchase, userId, record);
         }
@@ -151,7 +151,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
         return task.execute();
     }
 
-    private IapPurchase verifyLegacyPurchase(SignedPurchase purchase, String userId, PurchaseRecord record)
+    private IapPurchase verifyLegacyPurchase(SignedPurchase purchase, String userId, NonReservedPurchasePayload record)
             throws IapException {
         PurchaseRecordVerifyTask task = new PurchaseRecordVerifyTask(
                 service, purchase, userId, record);
@@ -160,7 +160,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
 
     private ProductDetails queryProductDetails(String productType, SignedPurchase purchase) throws IapException {
         try {
-            return service.queryProductDetails(OneStoreService.toApiProductType(productType), purchase.getProductId());
+            return service.findProductDetail(OneStoreManager.toMobillProductType(productType), purchase.getProductId());
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query product details." + e);
             reportPurchaseError(e, purchase);
@@ -170,7 +170,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
 
     private IapProduct queryProduct(SignedPurchase purchase) throws IapException {
         try {
-            return service.queryProduct(purchase.getProductId(), false);
+            return service.findProduct(purchase.getProductId(), false);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query product." + e);
             reportPurchaseError(e, purchase);
@@ -179,7 +179,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
     }
 
     private void reportReprocessing(String message) {
-        ErrorReporter.report(service, REPORT_TAG, message, userId);
+        OneStoreLogger.log(service, REPORT_TAG, message, userId);
     }
 
     private void reportError(IapException error) {
@@ -188,6 +188,6 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
     }
 
     private void reportPurchaseError(IapException error, SignedPurchase purchase) {
-        ErrorReporter.report(service, REPORT_TAG, error.getMessage(), userId, error.getResult(), purchase);
+        OneStoreLogger.log(service, REPORT_TAG, error.getMessage(), userId, error.getResult(), purchase);
     }
 }

@@ -34,14 +34,14 @@ class RequestTask implements Runnable {
         try {
             // The store result code is forwarded together with the signed purchase so that the
             // update task can decide what to do with it.
-            final UpdatePurchaseTask task = new UpdatePurchaseTask(core.client, productId, outcome.getCode(), purchaseData);
+            final UpdatePurchaseTask task = new UpdatePurchaseTask(core.helper, productId, outcome.getCode(), purchaseData);
             final IapPurchase purchase = task.execute();
-            response = new IapResponse(IapResult.success(), purchase);
+            response = new IapResponse(IapResult.successResult(), purchase);
         } catch (final IapException e) {
             // An IapException becomes an error response instead of propagating, so
-            // dispatchResponse runs in both outcomes.
+            // notifyResult runs in both outcomes.
             response = new IapResponse(e);
         }
-        core.dispatchResponse(response);
+        core.notifyResult(response);
     }
 }

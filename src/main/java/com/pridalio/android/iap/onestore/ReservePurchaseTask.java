@@ -17,13 +17,13 @@ class ReservePurchaseTask implements IapTask<Reservation> {
 
     private static final String REPORT_TAG = "RESERVE_PURCHASE";
 
-    private final OneStoreService service;
+    private final OneStoreManager service;
     private final IapProductDetails request;
     private final String userId;
     private final String developerPayload;
     private final Map<String, String> options;
 
-    ReservePurchaseTask(OneStoreService service, IapProductDetails request, String userId,
+    ReservePurchaseTask(OneStoreManager service, IapProductDetails request, String userId,
                         String developerPayload, Map<String, String> options) {
         this.service = service;
         this.request = request;
@@ -58,10 +58,10 @@ class ReservePurchaseTask implements IapTask<Reservation> {
     }
 
     private void reportStatus(String message) {
-        ErrorReporter.report(service, REPORT_TAG, message, userId);
+        OneStoreLogger.log(service, REPORT_TAG, message, userId);
     }
 
     private void reportPurchaseError(IapException error, IapProduct product) {
-        ErrorReporter.report(service, REPORT_TAG, error.getMessage(), userId, error.getResult(), product);
+        OneStoreLogger.log(service, REPORT_TAG, error.getMessage(), userId, error.getResult(), product);
     }
 }

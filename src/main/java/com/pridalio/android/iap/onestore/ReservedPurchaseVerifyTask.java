@@ -10,20 +10,20 @@ import com.pridalio.android.iap.onestore.client.api.SignedPurchase;
  */
 class ReservedPurchaseVerifyTask extends VerifyPurchaseTask<ReservedPurchasePayload> {
 
-    ReservedPurchaseVerifyTask(OneStoreService service, SignedPurchase purchase, String userId,
+    ReservedPurchaseVerifyTask(OneStoreManager service, SignedPurchase purchase, String userId,
                                ReservedPurchasePayload payload) {
         super(service, purchase, userId, payload);
     }
 
     @Override
-    IapPurchase verifyWith(OneStoreService service, SignedPurchase purchase,
+    IapPurchase verifyWith(OneStoreManager service, SignedPurchase purchase,
                            String userId, ReservedPurchasePayload payload) throws IapException {
         checkAppAndUser(service, userId, payload);
         String signature = payload.getPayloadSignature();
-        return service.createReservedPurchase(purchase, signature);
+        return service.verifyReceipt(purchase, signature);
     }
 
-    private void checkAppAndUser(OneStoreService service, String userId, ReservedPurchasePayload payload)
+    private void checkAppAndUser(OneStoreManager service, String userId, ReservedPurchasePayload payload)
             throws IapException {
         String appKey = service.getAppKey();
         // Fails with code 6 if either the app key or the user id differs from the one used at

@@ -1,10 +1,11 @@
 package com.pridalio.android.iap.onestore;
 
+import android.text.TextUtils;
+
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.IapService;
-import com.pridalio.android.util.StringUtils;
 
 class SetupCallback implements IapService.SetupListener {
     final OneStoreBilling billing;
@@ -31,7 +32,7 @@ class SetupCallback implements IapService.SetupListener {
         this.billing.started = true;
         // Legacy purchases are reprocessed only when a user ID is present, and the caller's
         // listener is notified after that reprocessing has been started.
-        if (!StringUtils.isEmpty(this.userId)) {
+        if (!TextUtils.isEmpty(this.userId)) {
             this.billing.reprocessLegacyPurchases(this.userId);
         }
         this.listener.onSetupFinished(result);

@@ -1,11 +1,11 @@
 package com.pridalio.android.iap.onestore;
 
 import com.pridalio.android.iap.IapResult;
-import com.pridalio.android.iap.PurchasesResponseListener;
+import com.pridalio.android.iap.IapService.PurchasesResponseListener;
 import com.pridalio.android.util.ThreadUtil;
 
 @SuppressWarnings("Convert2Lambda")
-class ThreadSwitchCallback implements ResultCallbacks.ResultListener {
+class ThreadSwitchCallback implements OneStoreManager.ResultListener {
     final OneStoreBilling core;
     final Runnable task;
     final PurchasesResponseListener listener;
@@ -25,7 +25,7 @@ class ThreadSwitchCallback implements ResultCallbacks.ResultListener {
         // On success the follow-up task runs on the billing executor. A failure is reported on the
         // main thread instead, and the task never runs.
         if (result.isSuccess()) {
-            core.executor().execute(task);
+            core.getExecutor().execute(task);
         } else {
             // The failure path reads the listener through this object, so the listener must be set
             // before any result arrives.

@@ -1,5 +1,7 @@
 package com.pridalio.android.iap.onestore;
 
+import android.text.TextUtils;
+
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
@@ -10,7 +12,6 @@ import com.pridalio.android.iap.onestore.client.api.OneStoreResult;
 import com.pridalio.android.iap.onestore.client.api.ProductDetails;
 import com.pridalio.android.iap.onestore.client.api.SignedPurchase;
 import com.pridalio.android.iap.onestore.util.ErrorMapper;
-import com.pridalio.android.util.Strings;
 
 /**
  * Handles a purchase result delivered by the store: checks the response code, purchase and user
@@ -21,12 +22,12 @@ class UpdatePurchaseTask implements IapTask<IapPurchase> {
     private static final String TAG = "UpdatePurchaseTask";
     private static final String REPORT_TAG = "UPDATE_PURCHASES";
 
-    private final OneStoreService service;
+    private final OneStoreManager service;
     private final String userId;
     private final int responseCode;
     private final SignedPurchase purchase;
 
-    UpdatePurchaseTask(OneStoreService service, String userId, int responseCode, SignedPurchase purchase) {
+    UpdatePurchaseTask(OneStoreManager service, String userId, int responseCode, SignedPurchase purchase) {
         this.service = service;
         this.userId = userId;
         this.responseCode = responseCode;
@@ -50,7 +51,7 @@ class UpdatePurchaseTask implements IapTask<IapPurchase> {
             reportError(error);
             throw error;
         }
-        if (Strings.isNullOrEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             IapLog.info(TAG, "User id is null or empty.");
 
             IapException error = new IapException(
@@ -90,7 +91,7 @@ class UpdatePurchaseTask implements IapTask<IapPurchase> {
         IapLog.info(TAG, "DeveloperPayload of purchase is null.");
 
         // 전달된 유저 id 를 이용하여 PurchaseRecord 를 생성
-        if (Strings.isNullOrEmpty(this.userId)) {
+        if (TextUtils.isEmpty(this.userId)) {
             IapLog.info(TAG, "User id is null or empty.");
             IapResult iapResult = new IapResult(9);
             reportException(iapResult);
@@ -101,13 +102,13 @@ class UpdatePurchaseTask implements IapTask<IapPurchase> {
         // The product type from queryProduct selects the store product type for the details
         // lookup.
         ProductDetails productDetails = queryProductDetails(iapProduct.getProductType(), purchase.getProductId());
-        PurchaseRecord record = PurchasePayloads.createRecordFromPurchase(iapProduct, productDetails, this.userId);
+        NonReservedPurchasePayload record = PurchasePayloads.createRecordFromPurchase(iapProduct, productDetails, this.userId);
         return verifyLegacyPurchase(purchase, userId, record);
     }
 
     private IapProduct queryProduct(String productId) throws IapException {
         try {
-            return service.queryProduct(productId, false);
+            return service.findProduct(productId, false);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query product." + e);
             reportError(e);
@@ -128,7 +129,7 @@ class UpdatePurchaseTask implements IapTask<IapPurchase> {
         }
     }
 
-    private IapPurchase verifyLegacyPurchase(SignedPurchase purchase, String userId, PurchaseRecord record)
+    private IapPurchase verifyLegacyPurchase(SignedPurchase purchase, String userId, NonReservedPurchasePayload record)
             throws IapException {
         PurchaseRecordVerifyTask task = new PurchaseRecordVerifyTask(
                 service, purchase, userId, record
@@ -143,7 +144,7 @@ class UpdatePurchaseTask implements IapTask<IapPurchase> {
 
     private ProductDetails queryProductDetails(String productType, String productId) throws IapException {
         try {
-            return service.queryProductDetails(OneStoreService.toApiProductType(productType), productId);
+            return service.findProductDetail(OneStoreManager.toMobillProductType(productType), productId);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query product details." + e);
             reportError(e);
@@ -160,10 +161,10 @@ class UpdatePurchaseTask implements IapTask<IapPurchase> {
     }
 
     private void reportPurchaseError(IapException error, SignedPurchase purchase) {
-        ErrorReporter.report(service, REPORT_TAG, error.getMessage(), userId, error.getResult(), purchase);
+        OneStoreLogger.log(service, REPORT_TAG, error.getMessage(), userId, error.getResult(), purchase);
     }
 
     private void reportStatus(String message) {
-        ErrorReporter.report(service, REPORT_TAG, message, userId);
+        OneStoreLogger.log(service, REPORT_TAG, message, userId);
     }
 }

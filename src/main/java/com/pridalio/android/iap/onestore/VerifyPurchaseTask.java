@@ -14,12 +14,12 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> implements IapTask<
 
     private static final String TAG = "VerifyPurchaseTask";
 
-    private final OneStoreService service;
+    private final OneStoreManager service;
     private final SignedPurchase purchase;
     private final String userId;
     private final T payload;
 
-    VerifyPurchaseTask(OneStoreService service, SignedPurchase purchase, String userId, T payload) {
+    VerifyPurchaseTask(OneStoreManager service, SignedPurchase purchase, String userId, T payload) {
         this.service = service;
         this.purchase = purchase;
         this.userId = userId;
@@ -53,13 +53,13 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> implements IapTask<
         return iapPurchase;
     }
 
-    abstract IapPurchase verifyWith(OneStoreService service, SignedPurchase purchase, String userId, T payload)
+    abstract IapPurchase verifyWith(OneStoreManager service, SignedPurchase purchase, String userId, T payload)
             throws IapException;
 
     private void checkProductType() throws IapException {
         String productType = payload.getProductTypeName();
 
-        if (!OneStoreService.isSupportedProductType(productType)) {
+        if (!OneStoreManager.isConsumable(productType)) {
             // 지원 하지 않는 상품 타입
             IapException e = new IapException(4, String.format("Product type(\"%s\") is not supported.", productType));
             reportError("VERIFY_PURCHASE", e);
@@ -84,7 +84,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> implements IapTask<
 
     private void changePurchaseStatus(IapPurchase iapPurchase) throws IapException {
         try {
-            service.updatePurchaseStatus(iapPurchase.getAccessToken(), "VERIFY_COMPLETED");
+            service.reportPurchase(iapPurchase.getAccessToken(), "VERIFY_COMPLETED");
             IapLog.verbose(TAG, "Purchase status changing was successful: " + iapPurchase.getProductId());
             reportStatus("CHANGE_PURCHASE_STATUS", "Purchase status changing was successful.");
         } catch (IapException e) {
@@ -108,7 +108,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> implements IapTask<
         // cover.
         if (payload.getProductTypeName().equalsIgnoreCase("CONSUMABLE")) {
             try {
-                service.consume(purchase);
+                service.acknowledgePurchase(purchase);
 
                 IapLog.verbose(TAG, "Purchase consumption was successful: " + purchase.getProductId());
                 reportStatus("CHANGE_PURCHASE_STATUS", "Purchase consumption was successful.");
@@ -120,10 +120,10 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> implements IapTask<
     }
 
     private void reportError(String tag, IapException e) {
-        ErrorReporter.report(service, tag, e.getMessage(), userId, e.getResult(), purchase);
+        OneStoreLogger.log(service, tag, e.getMessage(), userId, e.getResult(), purchase);
     }
 
     private void reportStatus(String tag, String message) {
-        ErrorReporter.report(service, tag, message, userId, purchase);
+        OneStoreLogger.log(service, tag, message, userId, purchase);
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -18,7 +16,6 @@ import com.pridalio.android.iap.IapResponse;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.IapService;
 import com.pridalio.android.iap.PurchaseFlowParams;
-import com.pridalio.stubs.Catalogue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,14 +46,7 @@ public class GoogleIapServiceTest {
     public void setUp() throws Exception {
         StandIns.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The app runs under the package name that the catalogue's app ID registers.
-        Context context = new ContextWrapper(activity.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return Catalogue.load().getAppId();
-            }
-        };
-        service = new GoogleIapService.Builder(context).setAppKey("test-app-key").setListener(updates::set).build();
+        service = new GoogleIapService.Builder(activity).setAppKey("test-app-key").setListener(updates::set).build();
         service.setup(result::set);
         await(result);
     }

@@ -1,8 +1,8 @@
 package com.pridalio.android.iap.onestore.client;
 
-import com.pridalio.android.util.ValidationUtil;
 
 import java.util.List;
+import com.pridalio.android.util.Validate;
 
 /**
  * Product type and ID list for a product details query.
@@ -48,8 +48,8 @@ public class ProductQuery {
 		 * Type must be non-empty; the ID list must be non-null but may be empty.
 		 */
 		public ProductQuery build() {
-			ValidationUtil.notNullOrEmpty(type, "Product type cannot be null or empty.");
-			ValidationUtil.notNull(productIds, "Product ID list cannot be null.");
+			Validate.notNullOrEmpty(type, "Product type cannot be null or empty.");
+			Validate.notNull(productIds, "Product ID list cannot be null.");
 
 			return new ProductQuery(type, productIds);
 		}

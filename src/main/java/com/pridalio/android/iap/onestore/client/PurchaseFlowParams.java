@@ -1,6 +1,6 @@
 package com.pridalio.android.iap.onestore.client;
 
-import com.pridalio.android.util.ValidationUtil;
+import com.pridalio.android.util.Validate;
 
 /**
  * Inputs for one purchase flow; the developer payload is optional.
@@ -56,9 +56,9 @@ public class PurchaseFlowParams {
 		 * string.
 		 */
 		public PurchaseFlowParams build() {
-			ValidationUtil.notNullOrEmpty(productId, "Product ID cannot be null or empty.");
-			ValidationUtil.notNullOrEmpty(productType, "Product type cannot be null or empty.");
-			ValidationUtil.notNullOrEmpty(productName, "Product name cannot be null or empty.");
+			Validate.notNullOrEmpty(productId, "Product ID cannot be null or empty.");
+			Validate.notNullOrEmpty(productType, "Product type cannot be null or empty.");
+			Validate.notNullOrEmpty(productName, "Product name cannot be null or empty.");
 
 			return new PurchaseFlowParams(productId, productType, productName, developerPayload);
 		}

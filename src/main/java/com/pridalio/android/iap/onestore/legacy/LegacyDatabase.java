@@ -38,7 +38,7 @@ public class LegacyDatabase extends SQLiteOpenHelper {
     }
 
     private void logWarning(final String message) {
-        Logger.warning("LegacyOneStoreDatabase", message);
+        Logger.warn("LegacyOneStoreDatabase", message);
     }
 
     /**

@@ -90,7 +90,7 @@ public class ErrorMapper {
                 break;
         }
         // The message comes from the mapped code, and the original exception is kept as the cause.
-        final String message = IapResult.messageOf(code);
+        final String message = IapResult.messageForCode(code);
         return new IapResult(code, message, e);
     }
 }
