@@ -24,9 +24,9 @@ import org.json.JSONObject;
  * serves the endpoints iap/mobill calls, in the {header, result} envelope that client reads, with
  * the products of Catalogue. It issues reservations, verifies a store receipt only against what it
  * can check (a reservation it issued, a product in its catalogue, the product the receipt names),
- * records what it verified, and lists those purchases per user: consumable ones until their status
- * is changed, the others as activated. It never decides that a payment was made: receipts come
- * only from the store stand-ins.
+ * records what it verified with the status the client reports once, and lists those purchases per
+ * user: consumable ones per market whatever their status, the others as activated. It never
+ * decides that a payment was made: receipts come only from the store stand-ins.
  */
 public final class BillingServerStub {
 
@@ -210,8 +210,8 @@ public final class BillingServerStub {
     }
 
     /**
-     * With a market: the user's consumable purchases there whose status is unchanged; without:
-     * the user's other purchases in every market.
+     * With a market: the user's consumable purchases there, whatever their status; without: the
+     * user's other purchases in every market.
      */
     private JSONObject purchaseList(String userKey, String market) throws JSONException {
         JSONArray purchaseList = new JSONArray();
@@ -219,7 +219,7 @@ public final class BillingServerStub {
             boolean consumable = "CONSUMABLE".equals(purchase.getString("productType"));
             if (purchase.getString("userId").equals(userKey) && (market == null
                     ? !consumable
-                    : consumable && market.equals(purchase.getString("marketId")) && !purchase.has("status"))) {
+                    : consumable && market.equals(purchase.getString("marketId")))) {
                 JSONObject listed = new JSONObject(purchase.toString());
                 listed.remove("status");
                 purchaseList.put(listed);

@@ -119,6 +119,8 @@ public class GoogleIapServiceTest {
         assertEquals("gem_pack_100 buyer-5", purchase.getProductId() + " " + purchase.getUserId());
         // The server took the payment ID from the Play receipt's order ID.
         assertTrue(purchase.getPaymentId().startsWith("GPA."));
+        restoreCode();
+        assertEquals(purchase.getPaymentId(), purchases.get().get(0).getPaymentId());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class MobillApiTest {
     }
 
     @Test
-    public void reservedPurchaseIsListedUntilItsStatusChanges() throws MobillException {
+    public void reservedPurchaseIsListedAndItsStatusChangesOnce() throws MobillException {
         Reservation reservation = api.reserve(PurchaseReservationRequest.builder().setProductId("gem_pack_100")
                 .setPrice(1.99f).setCurrency("USD").setUserKey("buyer").setLocation("US").build());
         Purchase purchase = api.verifyReceipt(VerifyPaymentRequest.builder().setProductId("gem_pack_100")
@@ -63,7 +63,7 @@ public class MobillApiTest {
         assertEquals(1, api.getUnconsumedPurchases("buyer").size());
 
         api.setAuth(PurchaseAuth.builder().accessToken(purchase.getAccessToken()).status("VERIFY_COMPLETED").build());
-        assertEquals(0, api.getUnconsumedPurchases("buyer").size());
+        assertEquals(1, api.getUnconsumedPurchases("buyer").size());
         assertMapped(104, () -> api.setAuth(PurchaseAuth.builder().accessToken(purchase.getAccessToken()).status("VERIFY_COMPLETED").build()));
     }
 
