@@ -16,7 +16,7 @@ class BluetoothDevicesProvider implements InfoProvider {
         StringBuilder sb = new StringBuilder();
         for (BluetoothDeviceInfo device: pairedDevices) {
             String name = device.getName();
-            name = (name != null) ? name.replace(',', '|') : name;
+            name = (name != null) ? name.replace(',', ' ') : name;
 
             sb.append(name)
                     .append(',')

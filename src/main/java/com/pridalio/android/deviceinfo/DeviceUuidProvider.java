@@ -117,6 +117,7 @@ class DeviceUuidProvider implements InfoProvider {
             bufferedWriter = new BufferedWriter(fileWriter);
             // The UUID is written with no newline, so readFile returns exactly the same string.
             bufferedWriter.write(data);
+            bufferedWriter.flush();
             success = true;
         } catch (IOException e) {
             e.printStackTrace();

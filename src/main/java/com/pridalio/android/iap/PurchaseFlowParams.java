@@ -92,6 +92,11 @@ public class PurchaseFlowParams {
             return this;
         }
 
+        public PurchaseFlowParamsBuilder setExtras(Map<String, String> extras) {
+            this.extras = extras;
+            return this;
+        }
+
         public PurchaseFlowParams build() {
             return new PurchaseFlowParams(this);
         }

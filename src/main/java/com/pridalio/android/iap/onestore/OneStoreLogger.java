@@ -74,9 +74,9 @@ class OneStoreLogger {
                     JSONObject json = new JSONObject(new String(Base64.decode(devPayload, Base64.NO_WRAP)));
                     extra.put("developerPayload", json.toString(2));
                 }
-            } catch (JSONException e) {
-                // A payload that is not valid JSON is only printed, and the rest of the entry is
-                // still logged.
+            } catch (JSONException | IllegalArgumentException e) {
+                // A payload that is not valid Base64 JSON is only printed, and the rest of the
+                // entry is still logged.
                 e.printStackTrace();
             }
         }

@@ -53,7 +53,7 @@ class PurchasePayloads {
     static NonReservedPurchasePayload parseRecord(String developerPayload) {
         try {
             return new NonReservedPurchasePayload(developerPayload);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -67,7 +67,7 @@ class PurchasePayloads {
     private static ReservedPurchasePayload parseReservedPayload(String developerPayload) {
         try {
             return new ReservedPurchasePayload(developerPayload);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

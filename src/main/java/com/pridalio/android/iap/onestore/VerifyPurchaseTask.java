@@ -111,7 +111,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> implements IapTask<
                 service.acknowledgePurchase(purchase);
 
                 IapLog.verbose(TAG, "Purchase consumption was successful: " + purchase.getProductId());
-                reportStatus("CHANGE_PURCHASE_STATUS", "Purchase consumption was successful.");
+                reportStatus("CONSUME_PURCHASE", "Purchase consumption was successful.");
             } catch (IapException e) {
                 IapLog.debug(TAG, "Failed to consume purchase: " + e);
                 reportError("CONSUME_PURCHASE", e);

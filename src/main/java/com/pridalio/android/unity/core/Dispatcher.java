@@ -31,9 +31,16 @@ public class Dispatcher {
         } else {
             final CountDownLatch latch = new CountDownLatch(1);
             sHandler.post(new LatchedRunnable(runnable, latch));
-            try {
-                latch.await();
-            } catch (InterruptedException ignore) {
+            boolean interrupted = false;
+            while (latch.getCount() > 0) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -52,7 +52,7 @@ class UnityMessageParser {
         private JSONObject json;
 
         private MessageHeader(JSONObject json) {
-            this.json = json;
+            this.json = json != null ? json : new JSONObject();
         }
 
         private JSONObject getCallback() {

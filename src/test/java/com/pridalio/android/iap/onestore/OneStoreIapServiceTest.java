@@ -170,8 +170,8 @@ public class OneStoreIapServiceTest {
     public void legacyPurchaseIsReprocessedAndDeletedOnceItsUserIsSet() throws Exception {
         SQLiteDatabase database = activity.openOrCreateDatabase("nhn_iap_onestore", 0, null);
         database.execSQL("CREATE TABLE nhn_iap_onestore_v17 (paymentSeq TEXT, purchaseData TEXT, purchaseSignature TEXT)");
-        for (String user : new String[] {"returning-player", "someone-else"}) {
-            String payload = new JSONObject().put("pS", "signature").put("p", "data").put("uId", DigestUtils.md5(user)).toString();
+        for (String user : new String[] {"someone-else", "returning-player"}) {
+            String payload = new JSONObject().put("pS", "sig").put("p", "data").put("uId", DigestUtils.md5(user)).toString();
             String receipt = new JSONObject().put("productId", "gem_pack_100").put("paymentId", "legacy-" + user)
                     .put("developerPayload", payload).toString();
             database.execSQL("INSERT INTO nhn_iap_onestore_v17 VALUES (?, ?, ?)", new Object[] {"seq-" + user, receipt, "signature"});

@@ -57,5 +57,8 @@ public class OneStoreRulesTest {
         assertEquals("1200", parsed.getDecodedPayload());
         assertTrue(parsed.productTypeCode("user"));
         assertFalse(parsed.productTypeCode("another-user"));
+
+        assertNull(PurchasePayloads.findReservedPayload(purchaseWith("plain")));
+        assertNull(PurchasePayloads.findRecord(purchaseWith("plain")));
     }
 }

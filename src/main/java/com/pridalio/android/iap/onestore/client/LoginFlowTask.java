@@ -31,8 +31,7 @@ class LoginFlowTask implements Runnable {
 			return;
 		}
 
-		// A failure here reports through the callback, but execution still falls through to the
-		// assignment below.
+		// A failure here reports through the callback and returns, so no login result is awaited.
 		try {
 			client.ensureConnected();
 
@@ -45,9 +44,11 @@ class LoginFlowTask implements Runnable {
 		}
 		catch (RemoteException e) {
 			callback.onResult(OneStoreResult.RESULT_SERVICE_UNAVAILABLE);
+			return;
 		}
 		catch (OneStoreException e) {
 			callback.onResult(e.getResult());
+			return;
 		}
 
 		/*

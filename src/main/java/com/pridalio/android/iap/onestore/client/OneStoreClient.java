@@ -59,12 +59,11 @@ public class OneStoreClient {
 	OneStoreService service;
 
 	/**
-	 * Written from service callbacks and receivers and read on the worker thread without
-	 * synchronization.
+	 * Written from service callbacks and receivers and read on the worker thread, so volatile.
 	 */
-	boolean connected;
+	volatile boolean connected;
 	private ExecutorService executor;
-	LoginCallback pendingLoginCallback;
+	volatile LoginCallback pendingLoginCallback;
 
 	public OneStoreClient(Context context, PurchaseCallback purchaseCallback) {
 		this.context = context;
@@ -103,9 +102,11 @@ public class OneStoreClient {
 		ThreadUtil.runOnMainThread(new ConnectWaitTask(this, lock, results));
 		synchronized (lock) {
 			try {
-				// If the callback fires before this wait begins, the notify is lost and the full
-				// three seconds pass; results[0] still holds the result.
-				lock.wait(3000);
+				// Waits until the callback has filled results[0] or three seconds have passed.
+				long end = System.currentTimeMillis() + 3000;
+				for (long left = 3000; results[0] == null && left > 0; left = end - System.currentTimeMillis()) {
+					lock.wait(left);
+				}
 			}
 			catch (InterruptedException e) {
 				e.printStackTrace();
