@@ -9,8 +9,8 @@ import com.pridalio.android.ToastCore.Modules;
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.PurchaseFlowParams;
-import com.pridalio.android.iap.google.billing.api.Product;
-import com.pridalio.android.iap.google.billing.api.ProductListListener;
+import com.pridalio.android.iap.google.billing.api.Purchase;
+import com.pridalio.android.iap.google.billing.api.PurchaseListListener;
 import com.pridalio.android.iap.IapService.InventoryListener;
 import com.pridalio.android.iap.IapService.PurchasesResponseListener;
 import com.pridalio.android.iap.IapService.PurchasesUpdatedListener;
@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * Google billing service; all store work runs in order on one lazily created single thread
  * executor.
  */
-class GoogleIapServiceImpl extends GoogleIapService implements ProductListListener {
+class GoogleIapServiceImpl extends GoogleIapService implements PurchaseListListener {
     private final Context context;
     private String userId;
     private ExecutorService executor;
@@ -85,7 +85,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements ProductListListen
     }
 
     @Override
-    public void onProductsReceived(int responseCode, List<Product> purchases) {
+    public void onPurchasesReceived(int responseCode, List<Purchase> purchases) {
         IapLog.verbose("GoogleIapService", "Purchases updated.\n- responseCode: " + responseCode + "\n- purchases: " +
                 purchases);
         // Called by the store when purchases change; the current userId is bound into the task

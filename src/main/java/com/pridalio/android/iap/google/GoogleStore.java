@@ -17,9 +17,9 @@ import com.pridalio.android.iap.google.billing.BillingException;
 import com.pridalio.android.iap.google.billing.GoogleBillingClient;
 import com.pridalio.android.iap.google.billing.api.BillingFlowParams;
 import com.pridalio.android.iap.google.billing.api.Product;
-import com.pridalio.android.iap.google.billing.api.ProductListListener;
 import com.pridalio.android.iap.google.billing.api.ProductQuery;
 import com.pridalio.android.iap.google.billing.api.Purchase;
+import com.pridalio.android.iap.google.billing.api.PurchaseListListener;
 import com.pridalio.android.iap.google.error.BillingErrorMapper;
 import com.pridalio.android.iap.mobill.MobillApi;
 import com.pridalio.android.iap.mobill.MobillException;
@@ -76,7 +76,7 @@ class GoogleStore {
      * Cached product catalogue. It is copy-on-write so it can be iterated outside the lock while
      * getProducts reloads it under the lock.
      */
-    private final List<IapProduct> purchases = new CopyOnWriteArrayList<>();
+    private final List<IapProduct> productCache = new CopyOnWriteArrayList<>();
 
     private final Context context;
 
@@ -84,7 +84,7 @@ class GoogleStore {
 
     private final GoogleBillingClient billingClient;
 
-    GoogleStore(final Context context, String appKey, ServiceZone serviceZone, final ProductListListener listener) {
+    GoogleStore(final Context context, String appKey, ServiceZone serviceZone, final PurchaseListListener listener) {
         // Only the application context is kept, so an Activity is never held past its lifetime.
         this.context = context.getApplicationContext();
 
@@ -114,7 +114,7 @@ class GoogleStore {
         return BigDecimal.valueOf(priceMicros).divide(divisor, 6, RoundingMode.HALF_EVEN).floatValue();
     }
 
-    static IapProductDetails convertProduct(IapProduct product, Purchase skuDetails) {
+    static IapProductDetails convertProduct(IapProduct product, Product skuDetails) {
         IapProductDetails.Builder details = new IapProductDetails.Builder(product);
         details.setProductId(skuDetails.getProductId());
         details.setProductTitle(skuDetails.getTitle());
@@ -202,9 +202,9 @@ class GoogleStore {
      * rather than returning null.
      */
     @SneakyThrows
-    Purchase findProductDetails(final String skuType, final String productId) throws IapException {
-        List<Purchase> details = querySkuDetails(skuType, Collections.singletonList(productId));
-        for (Purchase detail : details) {
+    Product findProductDetails(final String skuType, final String productId) throws IapException {
+        List<Product> details = querySkuDetails(skuType, Collections.singletonList(productId));
+        for (Product detail : details) {
             if (productId.equalsIgnoreCase(detail.getProductId())) {
                 return detail;
             }
@@ -213,7 +213,7 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    IapPurchase requestPayment(final Product purchase, float productPrice, String productCurrencyCode, String customerUserId) throws IapException {
+    IapPurchase requestPayment(final Purchase purchase, float productPrice, String productCurrencyCode, String customerUserId) throws IapException {
         PurchaseRequest.Builder builder = PurchaseRequest.builder();
         builder.productId(purchase.getProductId());
         builder.purchaseData(purchase.getPurchaseData());
@@ -231,7 +231,7 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    IapPurchase requestPaymentReceipt(final Product purchase, final String paymentSequence) throws IapException {
+    IapPurchase requestPaymentReceipt(final Purchase purchase, final String paymentSequence) throws IapException {
         final VerifyPaymentRequest.VerifyPaymentBuilder builder = VerifyPaymentRequest.builder();
         builder.setProductId(purchase.getProductId());
         builder.setPaymentSequence(paymentSequence);
@@ -281,7 +281,7 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    List<Product> queryPurchases(String productType) throws IapException {
+    List<Purchase> queryPurchases(String productType) throws IapException {
         try {
             return billingClient.queryPurchases(productType);
         } catch (BillingException e) {
@@ -291,7 +291,7 @@ class GoogleStore {
         }
     }
 
-    List<Purchase> querySkuDetails(String productType, List<String> productIds) throws IapException {
+    List<Product> querySkuDetails(String productType, List<String> productIds) throws IapException {
         ProductQuery.Builder query = ProductQuery.builder();
         query.productIds(productIds);
         query.name(productType);
@@ -310,13 +310,13 @@ class GoogleStore {
      * intact. If reload is true, only activated products are returned; if false, all are returned.
      */
     List<IapProduct> getProducts(boolean subsIncluded, boolean reload) throws IapException {
-        synchronized (purchases) {
-            if (!subsIncluded || purchases.isEmpty()) {
+        synchronized (productCache) {
+            if (!subsIncluded || productCache.isEmpty()) {
                 try {
                     List<ProductDetails> productDetails = mobillClient.getProducts(false);
-                    purchases.clear();
+                    productCache.clear();
                     for (final ProductDetails details : productDetails) {
-                        purchases.add(ProductConverter.map(details));
+                        productCache.add(ProductConverter.map(details));
                     }
                 } catch (MobillException e) {
                     throw MobillErrorMapper.toIapException(e);
@@ -324,7 +324,7 @@ class GoogleStore {
             }
         }
         List<IapProduct> products = new ArrayList<>();
-        for (final IapProduct product : purchases) {
+        for (final IapProduct product : productCache) {
             if (!reload || product.isActivated()) {
                 products.add(product);
             }

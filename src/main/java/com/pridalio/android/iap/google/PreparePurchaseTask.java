@@ -32,7 +32,7 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
      * Returns the user ID stored in the owned purchase, trying the stored purchase payload before
      * the transaction payload; null if neither parses.
      */
-    private static String findPurchaseId(Product purchase) {
+    private static String findPurchaseId(Purchase purchase) {
         PurchasePayload payload = ProductMapper.parseStoredPurchase(purchase);
         if (payload != null) {
             return payload.getUserId();
@@ -79,7 +79,7 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
         return product;
     }
 
-    private Purchase queryProductDetails(IapProduct product) throws IapException {
+    private Product queryProductDetails(IapProduct product) throws IapException {
         try {
             return billing.findProductDetails(GoogleStore.toIabProductType(product.getProductType()),
                     product.getProductId());
@@ -89,7 +89,7 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
         }
     }
 
-    private List<Product> queryOwnedPurchases(String skuType) throws IapException {
+    private List<Purchase> queryOwnedPurchases(String skuType) throws IapException {
         try {
             return billing.queryPurchases(skuType);
         } catch (IapException e) {
@@ -117,12 +117,12 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
         // Only subscription kinds are checked for existing ownership, always against the "subs"
         // owned list.
         if (GoogleStore.isAutoRenewable(product) || GoogleStore.isConsumableAutoRenewable(product)) {
-            List<Product> ownedPurchases = queryOwnedPurchases("subs");
+            List<Purchase> ownedPurchases = queryOwnedPurchases("subs");
 
             // Check product already owned.
-            for (Product ownedProduct : ownedPurchases) {
-                if (product.getProductId().equals(ownedProduct.getProductId())) {
-                    String ownerId = findPurchaseId(ownedProduct);
+            for (Purchase ownedPurchase : ownedPurchases) {
+                if (product.getProductId().equals(ownedPurchase.getProductId())) {
+                    String ownerId = findPurchaseId(ownedPurchase);
                     // An owned purchase with no readable owner blocks the purchase, since it can't
                     // be tied to this user.
                     if (ownerId == null) {
@@ -145,7 +145,7 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
         }
 
         // Store details are fetched last, after every check that can reject.
-        Purchase productDetails = queryProductDetails(product);
+        Product productDetails = queryProductDetails(product);
         return GoogleStore.convertProduct(product, productDetails);
     }
 }

@@ -20,8 +20,8 @@ class ProductMapper {
      * Returns null when the purchase carries no developer payload, so callers must treat null as
      * "not one of ours".
      */
-    static ReservedPurchasePayload parseStoredPurchase(Product product) {
-        String extraData = product.getDeveloperPayload();
+    static ReservedPurchasePayload parseStoredPurchase(Purchase purchase) {
+        String extraData = purchase.getDeveloperPayload();
         if (extraData == null) {
             return null;
         }
@@ -54,14 +54,14 @@ class ProductMapper {
      * unparsable.
      */
     static NonReservedPurchasePayload createTransaction(final IapProduct product,
-                                                        final Purchase skuDetails,
-                                                        Product purchase) {
+                                                        final Product skuDetails,
+                                                        Purchase purchase) {
         final IapProductDetails productDetails = GoogleStore.convertProduct(product, skuDetails);
         return createTransactionFromReceipt(productDetails, purchase);
     }
 
     static NonReservedPurchasePayload createTransactionWithPayload(final IapProduct product,
-                                                                   final Purchase skuDetails,
+                                                                   final Product skuDetails,
                                                                    final String developerPayload) {
         final IapProductDetails productDetails = GoogleStore.convertProduct(product, skuDetails);
         return createTransactionFromString(productDetails, developerPayload);
@@ -116,7 +116,7 @@ class ProductMapper {
      * null is returned.
      */
     static NonReservedPurchasePayload createTransactionFromReceipt(final IapProductDetails product,
-                                                                   final Product purchase) {
+                                                                   final Purchase purchase) {
         PayloadRecord record = parseBillingRecord(purchase);
         if (record != null) {
             return createConsumableTransaction(product, record);
@@ -125,8 +125,8 @@ class ProductMapper {
         }
     }
 
-    static NonReservedPurchasePayload parseTransaction(Product product) {
-        String extraData = product.getDeveloperPayload();
+    static NonReservedPurchasePayload parseTransaction(Purchase purchase) {
+        String extraData = purchase.getDeveloperPayload();
         if (extraData == null) {
             return null;
         }
@@ -146,8 +146,8 @@ class ProductMapper {
      * Rebuilds a consumable transaction purely from the priced record stored in the purchase
      * payload. Returns null when that payload is absent or invalid.
      */
-    static NonReservedPurchasePayload parseStoredRecord(final Product product) {
-        final PricedPayloadRecord record = parseRecordJson(product);
+    static NonReservedPurchasePayload parseStoredRecord(final Purchase purchase) {
+        final PricedPayloadRecord record = parseRecordJson(purchase);
         if (record != null) {
             return createConsumableRecord(record);
         } else {
@@ -155,7 +155,7 @@ class ProductMapper {
         }
     }
 
-    private static PricedPayloadRecord parseRecordJson(final Product purchase) {
+    private static PricedPayloadRecord parseRecordJson(final Purchase purchase) {
         final String extraData = purchase.getDeveloperPayload();
         if (extraData == null) {
             return null;
@@ -168,7 +168,7 @@ class ProductMapper {
         }
     }
 
-    private static PayloadRecord parseBillingRecord(final Product purchase) {
+    private static PayloadRecord parseBillingRecord(final Purchase purchase) {
         final String extraData = purchase.getDeveloperPayload();
         if (extraData == null) {
             return null;

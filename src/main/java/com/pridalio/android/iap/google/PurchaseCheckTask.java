@@ -4,7 +4,7 @@ import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapResponse;
 import com.pridalio.android.iap.IapResult;
-import com.pridalio.android.iap.google.billing.api.Product;
+import com.pridalio.android.iap.google.billing.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
         IapLog.verbose(LOG_TAG, "Execute the purchase check task.\nproductId: " + productId);
 
         List<IapResponse> responses = new ArrayList<>();
-        for (Product purchase : queryPurchases(skuType)) {
+        for (Purchase purchase : queryPurchases(skuType)) {
             if (!productId.equals(purchase.getProductId())) {
                 continue;
             }

@@ -8,7 +8,7 @@ import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.google.billing.BillingException;
 import com.pridalio.android.iap.google.billing.BillingResult;
-import com.pridalio.android.iap.google.billing.api.Product;
+import com.pridalio.android.iap.google.billing.api.Purchase;
 import com.pridalio.android.iap.mobill.MobillException;
 import com.pridalio.android.iap.mobill.MobillResult;
 import com.pridalio.android.logger.LogLevel;
@@ -26,7 +26,7 @@ class PurchaseLogger {
      * then sends it under the "toast-iap" category. Keys in extraData are added last, so they
      * overwrite any same-named keys set earlier, such as productIdentifier.
      */
-    private static void log(GoogleStore store, LogLevel level, String transaction, String result, String userId, IapResult iapResult, Product product, Map<String, Object> extraData) {
+    private static void log(GoogleStore store, LogLevel level, String transaction, String result, String userId, IapResult iapResult, Purchase purchase, Map<String, Object> extraData) {
         Map<String, Object> logs = new HashMap<>();
         logs.put("action", transaction);
         logs.put("appKey", store.getAppKey());
@@ -66,15 +66,15 @@ class PurchaseLogger {
             }
         }
 
-        if (product != null) {
-            logs.put("paymentID", product.getOrderId());
-            logs.put("productIdentifier", product.getProductId());
+        if (purchase != null) {
+            logs.put("paymentID", purchase.getOrderId());
+            logs.put("productIdentifier", purchase.getProductId());
             try {
                 // Receipt data must be JSON. If it is not, the exception skips the payload too,
                 // but paymentID and productIdentifier are already logged.
-                logs.put("receipt", new JSONObject(product.getPurchaseData()).toString(2));
+                logs.put("receipt", new JSONObject(purchase.getPurchaseData()).toString(2));
 
-                String developerPayload = product.getDeveloperPayload();
+                String developerPayload = purchase.getDeveloperPayload();
                 // The developer payload is stored Base64 encoded, with no line wrapping, around a
                 // JSON object, so it is decoded before pretty-printing.
                 if (!TextUtils.isEmpty(developerPayload)) {
@@ -95,8 +95,8 @@ class PurchaseLogger {
         log(store, LogLevel.INFO, transaction, result, userId, null, null, null);
     }
 
-    static void log(GoogleStore store, String transaction, String result, String userId, Product product) {
-        log(store, LogLevel.INFO, transaction, result, userId, null, product, null);
+    static void log(GoogleStore store, String transaction, String result, String userId, Purchase purchase) {
+        log(store, LogLevel.INFO, transaction, result, userId, null, purchase, null);
     }
 
     static void log(GoogleStore store, String transaction, String result, String userId, IapResult iapResult) {
@@ -118,19 +118,19 @@ class PurchaseLogger {
         log(store, LogLevel.ERROR, transaction, result, userId, iapResult, null, extraData);
     }
 
-    static void log(GoogleStore store, String transaction, String result, String userId, IapResult iapResult, Product product) {
-        log(store, LogLevel.ERROR, transaction, result, userId, iapResult, product, null);
+    static void log(GoogleStore store, String transaction, String result, String userId, IapResult iapResult, Purchase purchase) {
+        log(store, LogLevel.ERROR, transaction, result, userId, iapResult, purchase, null);
     }
 
     /**
      * An empty map is still passed when isPromotion is null; that adds no keys.
      */
-    static void log(GoogleStore store, String transaction, String result, String userId, IapResult iapResult, Product product, Boolean isPromotion) {
+    static void log(GoogleStore store, String transaction, String result, String userId, IapResult iapResult, Purchase purchase, Boolean isPromotion) {
         Map<String, Object> extraData = new HashMap<>();
         if (isPromotion != null) {
             extraData.put("isPromotion", isPromotion);
         }
-        log(store, LogLevel.ERROR, transaction, result, userId, iapResult, product, extraData);
+        log(store, LogLevel.ERROR, transaction, result, userId, iapResult, purchase, extraData);
     }
 
     static void log(GoogleStore store, String transaction, String result, String userId, Map<String, Object> extraData) {

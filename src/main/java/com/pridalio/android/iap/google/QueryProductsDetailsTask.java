@@ -5,7 +5,7 @@ import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.iap.google.billing.api.Purchase;
+import com.pridalio.android.iap.google.billing.api.Product;
 import com.pridalio.android.util.JsonWrapper;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ class QueryProductsDetailsTask implements IapTask<QueryProductsDetailsTask.Produ
         }
     }
 
-    private IapProductDetails combineProductDetails(IapProduct product, Purchase productDetails) {
+    private IapProductDetails combineProductDetails(IapProduct product, Product productDetails) {
         return GoogleStore.convertProduct(product, productDetails);
     }
 
@@ -65,7 +65,7 @@ class QueryProductsDetailsTask implements IapTask<QueryProductsDetailsTask.Produ
         }
     }
 
-    private List<Purchase> queryProductDetails(String productType, List<String> productIdList) throws IapException {
+    private List<Product> queryProductDetails(String productType, List<String> productIdList) throws IapException {
         try {
             return billing.querySkuDetails(productType, productIdList);
         } catch (IapException e) {
@@ -115,7 +115,7 @@ class QueryProductsDetailsTask implements IapTask<QueryProductsDetailsTask.Produ
 
         List<IapProduct> productList = queryProductList();
 
-        Map<String, Purchase> productDetailsMap = new HashMap<>();
+        Map<String, Product> productDetailsMap = new HashMap<>();
         // The ID list is the same for every type; the store returns details only for IDs of that
         // type, so all types are queried.
         for (String productType : GoogleStore.getProductTypes()) {
@@ -124,8 +124,8 @@ class QueryProductsDetailsTask implements IapTask<QueryProductsDetailsTask.Produ
             for (IapProduct product : productList) {
                 productIdList.add(product.getProductId());
             }
-            List<Purchase> detailsList = queryProductDetails(skuType, productIdList);
-            for (Purchase details : detailsList) {
+            List<Product> detailsList = queryProductDetails(skuType, productIdList);
+            for (Product details : detailsList) {
                 // Details are keyed by product ID alone, so a later type's entry with the same ID
                 // replaces an earlier one.
                 productDetailsMap.put(details.getProductId(), details);
@@ -136,7 +136,7 @@ class QueryProductsDetailsTask implements IapTask<QueryProductsDetailsTask.Produ
         List<IapProduct> invalidProductList = new ArrayList<>();
 
         for (IapProduct product : productList) {
-            Purchase productDetails = productDetailsMap.get(product.getProductId());
+            Product productDetails = productDetailsMap.get(product.getProductId());
             // A product is invalid when the store has no details for it, its type isn't supported,
             // or it's deactivated; e.g. 3 catalog products with 2 store matches give at most 2
             // valid.

@@ -5,7 +5,7 @@ import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapResponse;
 import com.pridalio.android.iap.IapResult;
-import com.pridalio.android.iap.google.billing.api.Product;
+import com.pridalio.android.iap.google.billing.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,13 +60,13 @@ class ReprocessPurchasesTask extends ReprocessTask<List<IapResponse>> {
         for (String skuType : skuTypes) {
             IapLog.verbose(LOG_TAG, "Start to reprocess purchases(" + skuType + ")");
             // An empty list means no purchases and no progress report for this type.
-            List<Product> purchases = queryPurchases(skuType);
+            List<Purchase> purchases = queryPurchases(skuType);
             if (!purchases.isEmpty()) {
                 reportProgress("Reprocess purchases(skuType: " + skuType +
                         ", " + purchases.size() + " purchases).");
             }
 
-            for (Product purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 IapLog.verbose(LOG_TAG, "Purchase: " + purchase);
 
                 IapResponse response;

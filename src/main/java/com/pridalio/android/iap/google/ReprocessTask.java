@@ -27,47 +27,47 @@ import java.util.List;
         this.userId = userId;
     }
 
-    /*package local*/ IapPurchase resolvePurchase(Product purchase) throws IapException {
+    /*package local*/ IapPurchase resolvePurchase(Purchase purchase) throws IapException {
         ReservedPurchasePayload payload = ProductMapper.parseStoredPurchase(purchase);
         if (payload != null) {
             return processWithPayload(purchase, payload);
         }
 
-        NonReservedPurchasePayload payload2 = ProductMapper.parseTransaction(purchase);
-        if (payload2 != null) {
-            return processWithProduct(purchase, payload2);
+        NonReservedPurchasePayload transactionPayload = ProductMapper.parseTransaction(purchase);
+        if (transactionPayload != null) {
+            return processWithProduct(purchase, transactionPayload);
         }
 
-        NonReservedPurchasePayload payload3 = ProductMapper.parseStoredRecord(purchase);
-        if (payload3 != null) {
-            return processWithProduct(purchase, payload3);
+        NonReservedPurchasePayload storedRecordPayload = ProductMapper.parseStoredRecord(purchase);
+        if (storedRecordPayload != null) {
+            return processWithProduct(purchase, storedRecordPayload);
         }
 
         // The product and its details are fetched only when none of the stored payloads parse. A
         // lookup failure is reported and thrown.
         IapProduct product = queryProduct(purchase);
-        Purchase details = fetchProductDetails(product.getProductType(), purchase);
-        NonReservedPurchasePayload payload4 = ProductMapper.createTransaction(product, details, purchase);
-        if (payload4 != null) {
-            return processWithProduct(purchase, payload4);
+        Product details = fetchProductDetails(product.getProductType(), purchase);
+        NonReservedPurchasePayload receiptPayload = ProductMapper.createTransaction(product, details, purchase);
+        if (receiptPayload != null) {
+            return processWithProduct(purchase, receiptPayload);
         }
 
         // Last resort, built from this task's userId. Its result is used even if null.
-        NonReservedPurchasePayload payload5 = ProductMapper.createTransactionWithPayload(product, details, userId);
-        return processWithProduct(purchase, payload5);
+        NonReservedPurchasePayload userIdPayload = ProductMapper.createTransactionWithPayload(product, details, userId);
+        return processWithProduct(purchase, userIdPayload);
     }
 
-    private IapPurchase processWithPayload(Product purchase, ReservedPurchasePayload payload)
+    private IapPurchase processWithPayload(Purchase purchase, ReservedPurchasePayload payload)
             throws IapException {
         return new VerifyReservedPurchaseTask(service, purchase, payload).execute();
     }
 
-    private IapPurchase processWithProduct(Product purchase, NonReservedPurchasePayload payload)
+    private IapPurchase processWithProduct(Purchase purchase, NonReservedPurchasePayload payload)
             throws IapException {
         return new VerifyProductPurchaseTask(service, purchase, payload).execute();
     }
 
-    /*package local*/ List<Product> queryPurchases(String skuType) throws IapException {
+    /*package local*/ List<Purchase> queryPurchases(String skuType) throws IapException {
         try {
             return service.queryPurchases(skuType);
         } catch (IapException e) {
@@ -77,7 +77,7 @@ import java.util.List;
         }
     }
 
-    private IapProduct queryProduct(Product purchase) throws IapException {
+    private IapProduct queryProduct(Purchase purchase) throws IapException {
         try {
             return service.findProduct(purchase.getProductId(), false);
         } catch (IapException e) {
@@ -87,7 +87,7 @@ import java.util.List;
         }
     }
 
-    private Purchase fetchProductDetails(String itemType, Product purchase) throws IapException {
+    private Product fetchProductDetails(String itemType, Purchase purchase) throws IapException {
         try {
             return service.findProductDetails(GoogleStore.toIabProductType(itemType), purchase.getProductId());
         } catch (IapException e) {
@@ -113,7 +113,7 @@ import java.util.List;
         reportFailure(e, null);
     }
 
-    private void reportFailure(IapException e, Product purchase) {
+    private void reportFailure(IapException e, Purchase purchase) {
         PurchaseLogger.log(service, operation, e.getMessage(), userId, e.getResult(), purchase);
     }
 

@@ -26,11 +26,11 @@ import java.util.List;
     private final GoogleStore service;
     private final String userId;
     private final int billingResponse;
-    private final List<Product> purchases;
+    private final List<Purchase> purchases;
 
     /*package local*/ UpdatePurchasesTask(
             GoogleStore service, String userId,
-            int billingResponse, List<Product> purchases) {
+            int billingResponse, List<Purchase> purchases) {
 
         this.service = service;
         this.userId = userId;
@@ -62,7 +62,7 @@ import java.util.List;
         }
 
         if (purchases != null) {
-            for (Product purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 IapLog.verbose(LOG_TAG, "Updated purchase: " + purchase);
 
                 IapResponse response;
@@ -103,7 +103,7 @@ import java.util.List;
      * Purchases that carry a reserved payload are verified directly. Otherwise a payload is built
      * from product data, which needs a userId.
      */
-    private IapPurchase processPurchase(Product purchase) throws IapException {
+    private IapPurchase processPurchase(Purchase purchase) throws IapException {
         ReservedPurchasePayload payload =
                 ProductMapper.parseStoredPurchase(purchase);
         if (payload != null) {
@@ -124,12 +124,12 @@ import java.util.List;
         // Product lookup failures are logged without the purchase attached, unlike in
         // ReprocessTask.
         IapProduct product = queryProduct(purchase.getProductId());
-        Purchase details = queryProductDetails(product.getProductType(), purchase.getProductId());
-        NonReservedPurchasePayload payload2 = ProductMapper.createTransactionWithPayload(product, details, userId);
-        return purchaseWithProduct(purchase, payload2);
+        Product details = queryProductDetails(product.getProductType(), purchase.getProductId());
+        NonReservedPurchasePayload userIdPayload = ProductMapper.createTransactionWithPayload(product, details, userId);
+        return purchaseWithProduct(purchase, userIdPayload);
     }
 
-    private IapPurchase purchaseWithPayload(Product purchase, ReservedPurchasePayload payload)
+    private IapPurchase purchaseWithPayload(Purchase purchase, ReservedPurchasePayload payload)
             throws IapException {
         try {
             return new VerifyReservedPurchaseTask(service, purchase, payload).execute();
@@ -139,7 +139,7 @@ import java.util.List;
         }
     }
 
-    private IapPurchase purchaseWithProduct(Product purchase, NonReservedPurchasePayload payload)
+    private IapPurchase purchaseWithProduct(Purchase purchase, NonReservedPurchasePayload payload)
             throws IapException {
         try {
             return new VerifyProductPurchaseTask(service, purchase, payload).execute();
@@ -159,7 +159,7 @@ import java.util.List;
         }
     }
 
-    private Purchase queryProductDetails(String itemType, String productId) throws IapException {
+    private Product queryProductDetails(String itemType, String productId) throws IapException {
         try {
             return service.findProductDetails(GoogleStore.toIabProductType(itemType), productId);
         } catch (IapException e) {
@@ -185,7 +185,7 @@ import java.util.List;
         reportFailure(e, null);
     }
 
-    private void reportFailure(IapException e, Product purchase) {
+    private void reportFailure(IapException e, Purchase purchase) {
         PurchaseLogger.log(service,
                 "UPDATE_PURCHASES",
                 e.getMessage(), userId, e.getResult(), purchase);

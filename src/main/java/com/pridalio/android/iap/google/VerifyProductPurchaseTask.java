@@ -2,13 +2,13 @@ package com.pridalio.android.iap.google;
 
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapPurchase;
-import com.pridalio.android.iap.google.billing.api.Product;
+import com.pridalio.android.iap.google.billing.api.Purchase;
 
 /*package local*/ class VerifyProductPurchaseTask
         extends VerifyPurchaseBaseTask<NonReservedPurchasePayload> {
 
     /*package local*/ VerifyProductPurchaseTask(
-            GoogleStore service, Product purchase, NonReservedPurchasePayload payload) {
+            GoogleStore service, Purchase purchase, NonReservedPurchasePayload payload) {
         super(service, purchase, payload);
     }
 
@@ -18,7 +18,7 @@ import com.pridalio.android.iap.google.billing.api.Product;
      */
     @Override
     IapPurchase buildPurchase(
-            GoogleStore service, Product rawPurchase, NonReservedPurchasePayload payload)
+            GoogleStore service, Purchase rawPurchase, NonReservedPurchasePayload payload)
             throws IapException {
 
         return service.requestPayment(rawPurchase, GoogleStore.toPriceFloat(payload.getPriceAmountMicros()),

@@ -6,7 +6,7 @@ import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.iap.google.billing.api.Product;
+import com.pridalio.android.iap.google.billing.api.Purchase;
 
 /**
  * The task of verifying a purchase.
@@ -16,7 +16,7 @@ import com.pridalio.android.iap.google.billing.api.Product;
     private static final String LOG_TAG = "VerifyPurchaseTask";
 
     private final GoogleStore service;
-    private final Product purchase;
+    private final Purchase purchase;
     private final T payload;
     /**
      * The flag is true when the purchase's order id is empty. It goes along with every failure
@@ -24,7 +24,7 @@ import com.pridalio.android.iap.google.billing.api.Product;
      */
     private final boolean isEmptyProductId;
 
-    /*package local*/ VerifyPurchaseBaseTask(GoogleStore service, Product purchase, T payload) {
+    /*package local*/ VerifyPurchaseBaseTask(GoogleStore service, Purchase purchase, T payload) {
         this.service = service;
         this.purchase = purchase;
         this.payload = payload;
@@ -127,7 +127,7 @@ import com.pridalio.android.iap.google.billing.api.Product;
     }
 
     /*package local*/ abstract IapPurchase buildPurchase(
-            GoogleStore service, Product rawPurchase, T payload) throws IapException;
+            GoogleStore service, Purchase rawPurchase, T payload) throws IapException;
 
     private void logEvent(String operation, String message) {
         PurchaseLogger.log(service, operation, message, payload.getUserId(), purchase);

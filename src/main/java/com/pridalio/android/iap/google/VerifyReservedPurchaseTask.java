@@ -2,19 +2,19 @@ package com.pridalio.android.iap.google;
 
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapPurchase;
-import com.pridalio.android.iap.google.billing.api.Product;
+import com.pridalio.android.iap.google.billing.api.Purchase;
 
 /*package local*/ class VerifyReservedPurchaseTask
         extends VerifyPurchaseBaseTask<ReservedPurchasePayload> {
 
     /*package local*/ VerifyReservedPurchaseTask(
-            GoogleStore service, Product purchase, ReservedPurchasePayload payload) {
+            GoogleStore service, Purchase purchase, ReservedPurchasePayload payload) {
         super(service, purchase, payload);
     }
 
     @Override
     /*package local*/ IapPurchase buildPurchase(
-            GoogleStore service, Product rawPurchase, ReservedPurchasePayload payload)
+            GoogleStore service, Purchase rawPurchase, ReservedPurchasePayload payload)
             throws IapException {
 
         // The app key is checked before any payment receipt request, so a purchase whose payload

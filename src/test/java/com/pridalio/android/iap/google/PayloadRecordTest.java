@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.util.Base64;
 
 import com.pridalio.android.iap.IapProduct;
-import com.pridalio.android.iap.google.billing.api.Product;
 import com.pridalio.android.iap.google.billing.api.Purchase;
+import com.pridalio.android.iap.google.billing.api.Product;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +28,18 @@ public class PayloadRecordTest {
 
     @Test
     public void plainRecordTakesTheStorePrice() {
-        Product purchase = purchase("{\"payload\":\"user-9\"}");
+        Purchase purchase = purchase("{\"payload\":\"user-9\"}");
         assertNull(ProductMapper.parseStoredRecord(purchase));
 
         IapProduct product = new IapProduct.Builder().setProductId("gem_pack_100").setProductSequence("1")
                 .setProductType("CONSUMABLE").setActivated(true).build();
-        Purchase details = new Purchase("gem_pack_100", "100 Gems", "100 Gems", "$1.99", 1990000, "USD", "", "");
+        Product details = new Product("gem_pack_100", "100 Gems", "100 Gems", "$1.99", 1990000, "USD", "", "");
         assertEquals("CONSUMABLE user-9 1990000 USD", describe(ProductMapper.createTransaction(product, details, purchase)));
     }
 
-    private static Product purchase(String record) {
+    private static Purchase purchase(String record) {
         String payload = Base64.encodeToString(record.getBytes(), Base64.NO_WRAP);
-        return new Product("gem_pack_100", "{\"productId\":\"gem_pack_100\"}", "", payload, "GPA.1", "token-1");
+        return new Purchase("gem_pack_100", "{\"productId\":\"gem_pack_100\"}", "", payload, "GPA.1", "token-1");
     }
 
     private static String describe(NonReservedPurchasePayload payload) {

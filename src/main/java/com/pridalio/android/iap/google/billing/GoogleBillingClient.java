@@ -14,9 +14,9 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.google.billing.api.BillingFlowParams;
 import com.pridalio.android.iap.google.billing.api.Product;
-import com.pridalio.android.iap.google.billing.api.ProductListListener;
 import com.pridalio.android.iap.google.billing.api.ProductQuery;
 import com.pridalio.android.iap.google.billing.api.Purchase;
+import com.pridalio.android.iap.google.billing.api.PurchaseListListener;
 import com.pridalio.android.util.ThreadUtil;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Wraps Google's billing client. Queries and consumption block the calling worker thread until
- * the client answers; purchase updates go to the ProductListListener as store purchase records.
+ * the client answers; purchase updates go to the PurchaseListListener as store purchase records.
  */
 public class GoogleBillingClient {
 
@@ -36,15 +36,15 @@ public class GoogleBillingClient {
 
     private final BillingClient billingClient;
 
-    private final ProductListListener listener;
+    private final PurchaseListListener listener;
 
-    public GoogleBillingClient(Context context, final ProductListListener listener) {
+    public GoogleBillingClient(Context context, final PurchaseListListener listener) {
         this.listener = listener;
         billingClient = BillingClient.newBuilder(context)
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(int responseCode, List<com.android.billingclient.api.Purchase> purchases) {
-                        listener.onProductsReceived(responseCode, toProducts(purchases));
+                        listener.onPurchasesReceived(responseCode, toPurchases(purchases));
                     }
                 })
                 .build();
@@ -86,19 +86,19 @@ public class GoogleBillingClient {
         return IAB_API_VERSION;
     }
 
-    public List<Product> queryPurchases(String skuType) throws BillingException, InterruptedException {
-        final Answer<List<Product>> answer = new Answer<>("Query purchases(" + skuType + ")");
+    public List<Purchase> queryPurchases(String skuType) throws BillingException, InterruptedException {
+        final Answer<List<Purchase>> answer = new Answer<>("Query purchases(" + skuType + ")");
         billingClient.queryPurchasesAsync(skuType, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(int responseCode, List<com.android.billingclient.api.Purchase> purchases) {
-                answer.set(responseCode, toProducts(purchases));
+                answer.set(responseCode, toPurchases(purchases));
             }
         });
         return answer.await();
     }
 
-    public List<Purchase> querySkuDetails(ProductQuery query) throws BillingException, InterruptedException {
-        final Answer<List<Purchase>> answer = new Answer<>("Query SKU details(" + query.getName() + ")");
+    public List<Product> querySkuDetails(ProductQuery query) throws BillingException, InterruptedException {
+        final Answer<List<Product>> answer = new Answer<>("Query SKU details(" + query.getName() + ")");
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setType(query.getName())
                 .setSkusList(query.getProductIds())
@@ -106,10 +106,10 @@ public class GoogleBillingClient {
         billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
-                List<Purchase> details = new ArrayList<>();
+                List<Product> details = new ArrayList<>();
                 if (skuDetailsList != null) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        details.add(new Purchase(skuDetails.getSku(), skuDetails.getTitle(),
+                        details.add(new Product(skuDetails.getSku(), skuDetails.getTitle(),
                                 skuDetails.getDescription(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(),
                                 skuDetails.getPriceCurrencyCode(), skuDetails.getSubscriptionPeriod(),
                                 skuDetails.getFreeTrialPeriod()));
@@ -134,7 +134,7 @@ public class GoogleBillingClient {
 
     /**
      * The flow is launched on the main thread. Its outcome, or a launch that fails, reaches the
-     * ProductListListener.
+     * PurchaseListListener.
      */
     public void launchBillingFlow(final Activity activity, final BillingFlowParams params) {
         final com.android.billingclient.api.BillingFlowParams flowParams =
@@ -148,22 +148,22 @@ public class GoogleBillingClient {
             public void run() {
                 int responseCode = billingClient.launchBillingFlow(activity, flowParams);
                 if (responseCode != BillingClient.BillingResponse.OK) {
-                    listener.onProductsReceived(responseCode, null);
+                    listener.onPurchasesReceived(responseCode, null);
                 }
             }
         });
     }
 
-    private static List<Product> toProducts(List<com.android.billingclient.api.Purchase> purchases) {
+    private static List<Purchase> toPurchases(List<com.android.billingclient.api.Purchase> purchases) {
         if (purchases == null) {
             return null;
         }
-        List<Product> products = new ArrayList<>();
+        List<Purchase> records = new ArrayList<>();
         for (com.android.billingclient.api.Purchase purchase : purchases) {
-            products.add(new Product(purchase.getSku(), purchase.getOriginalJson(), purchase.getSignature(),
+            records.add(new Purchase(purchase.getSku(), purchase.getOriginalJson(), purchase.getSignature(),
                     purchase.getDeveloperPayload(), purchase.getOrderId(), purchase.getPurchaseToken()));
         }
-        return products;
+        return records;
     }
 
     /**

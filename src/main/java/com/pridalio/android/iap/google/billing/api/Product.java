@@ -1,57 +1,66 @@
 package com.pridalio.android.iap.google.billing.api;
 
 /**
- * A store purchase record: the product bought, the store's purchase data (a JSON receipt) with its
- * signature as extra data, the developer payload, the order ID and the purchase token.
+ * The store's details of one product (SKU): ID, title, description, localized price text, price in
+ * micros, currency, and the subscription and free trial periods.
  */
 public class Product {
 
     private final String productId;
-    private final String purchaseData;
-    private final String extraData;
-    private final String developerPayload;
-    private final String orderId;
-    private final String purchaseToken;
+    private final String title;
+    private final String description;
+    private final String price;
+    private final long priceAmountMicros;
+    private final String priceCurrencyCode;
+    private final String subscriptionPeriod;
+    private final String freeTrialPeriod;
 
-    public Product(String productId, String purchaseData, String extraData, String developerPayload,
-                   String orderId, String purchaseToken) {
+    public Product(String productId, String title, String description, String price, long priceAmountMicros,
+                    String priceCurrencyCode, String subscriptionPeriod, String freeTrialPeriod) {
         this.productId = productId;
-        this.purchaseData = purchaseData;
-        this.extraData = extraData;
-        this.developerPayload = developerPayload;
-        this.orderId = orderId;
-        this.purchaseToken = purchaseToken;
+        this.title = title;
+        this.description = description;
+        this.price = price;
+        this.priceAmountMicros = priceAmountMicros;
+        this.priceCurrencyCode = priceCurrencyCode;
+        this.subscriptionPeriod = subscriptionPeriod;
+        this.freeTrialPeriod = freeTrialPeriod;
     }
 
     public String getProductId() {
         return productId;
     }
 
-    public String getPurchaseData() {
-        return purchaseData;
+    public String getTitle() {
+        return title;
     }
 
-    public String getExtraData() {
-        return extraData;
+    public String getDescription() {
+        return description;
     }
 
-    /**
-     * Null when the purchase carries no developer payload.
-     */
-    public String getDeveloperPayload() {
-        return developerPayload;
+    public String getPrice() {
+        return price;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public long getPriceAmountMicros() {
+        return priceAmountMicros;
     }
 
-    public String getPurchaseToken() {
-        return purchaseToken;
+    public String getPriceCurrencyCode() {
+        return priceCurrencyCode;
+    }
+
+    public String getSubscriptionPeriod() {
+        return subscriptionPeriod;
+    }
+
+    public String getFreeTrialPeriod() {
+        return freeTrialPeriod;
     }
 
     @Override
     public String toString() {
-        return "Product: " + purchaseData;
+        return "SKU details: " + productId + " " + price;
     }
 }

@@ -1,66 +1,57 @@
 package com.pridalio.android.iap.google.billing.api;
 
 /**
- * The store's details of one product (SKU): ID, title, description, localized price text, price in
- * micros, currency, and the subscription and free trial periods.
+ * A store purchase record: the product bought, the store's purchase data (a JSON receipt) with its
+ * signature as extra data, the developer payload, the order ID and the purchase token.
  */
 public class Purchase {
 
     private final String productId;
-    private final String title;
-    private final String description;
-    private final String price;
-    private final long priceAmountMicros;
-    private final String priceCurrencyCode;
-    private final String subscriptionPeriod;
-    private final String freeTrialPeriod;
+    private final String purchaseData;
+    private final String extraData;
+    private final String developerPayload;
+    private final String orderId;
+    private final String purchaseToken;
 
-    public Purchase(String productId, String title, String description, String price, long priceAmountMicros,
-                    String priceCurrencyCode, String subscriptionPeriod, String freeTrialPeriod) {
+    public Purchase(String productId, String purchaseData, String extraData, String developerPayload,
+                   String orderId, String purchaseToken) {
         this.productId = productId;
-        this.title = title;
-        this.description = description;
-        this.price = price;
-        this.priceAmountMicros = priceAmountMicros;
-        this.priceCurrencyCode = priceCurrencyCode;
-        this.subscriptionPeriod = subscriptionPeriod;
-        this.freeTrialPeriod = freeTrialPeriod;
+        this.purchaseData = purchaseData;
+        this.extraData = extraData;
+        this.developerPayload = developerPayload;
+        this.orderId = orderId;
+        this.purchaseToken = purchaseToken;
     }
 
     public String getProductId() {
         return productId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPurchaseData() {
+        return purchaseData;
     }
 
-    public String getDescription() {
-        return description;
+    public String getExtraData() {
+        return extraData;
     }
 
-    public String getPrice() {
-        return price;
+    /**
+     * Null when the purchase carries no developer payload.
+     */
+    public String getDeveloperPayload() {
+        return developerPayload;
     }
 
-    public long getPriceAmountMicros() {
-        return priceAmountMicros;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public String getPriceCurrencyCode() {
-        return priceCurrencyCode;
-    }
-
-    public String getSubscriptionPeriod() {
-        return subscriptionPeriod;
-    }
-
-    public String getFreeTrialPeriod() {
-        return freeTrialPeriod;
+    public String getPurchaseToken() {
+        return purchaseToken;
     }
 
     @Override
     public String toString() {
-        return "Purchase(SKU details): " + productId + " " + price;
+        return "Purchase: " + purchaseData;
     }
 }
