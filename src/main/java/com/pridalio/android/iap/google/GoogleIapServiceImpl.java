@@ -50,7 +50,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements PurchaseListListe
     }
 
     void syncUserId(String userId) {
-        ProductPreloadTask task = new ProductPreloadTask(GoogleIapServiceImpl.this, userId);
+        ReprocessPurchasesRunnable task = new ReprocessPurchasesRunnable(GoogleIapServiceImpl.this, userId);
         getExecutor().execute(task);
     }
 
@@ -121,7 +121,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements PurchaseListListe
     @Override
     public void setup(SetupListener setupListener) {
         IapLog.verbose("GoogleIapService", "Start setup the google billing service.\n- appKey: " +
-                billingHelper.getAppKey() + "\n- serviceZone: " + billingHelper.getConfig());
+                billingHelper.getAppKey() + "\n- serviceZone: " + billingHelper.getServiceZone());
         // Setup must start on the UI thread.
         ThreadUtil.assertMainThread();
         StoreSetupListener storeSetup = new StoreSetupListener(this, userId, setupListener);

@@ -263,17 +263,17 @@ class GoogleStore {
             builder.setExtras(extraData);
             final PurchaseReservationRequest reservation = builder.build();
             Reservation response = mobillClient.reserve(reservation);
-            String orderNo = response.getPaymentSeq();
-            String signature = response.getAccessToken();
-            if (TextUtils.isEmpty(orderNo)) {
+            String paymentSeq = response.getPaymentSeq();
+            String accessToken = response.getAccessToken();
+            if (TextUtils.isEmpty(paymentSeq)) {
                 throw new IapException(5, "Payment sequence cannot be null or empty.");
             }
-            if (TextUtils.isEmpty(signature)) {
+            if (TextUtils.isEmpty(accessToken)) {
                 throw new IapException(5, "Access token cannot be null or empty.");
             }
             com.pridalio.android.iap.Reservation.ReservationBuilder result = com.pridalio.android.iap.Reservation.newBuilder();
-            result.setPaymentSequence(orderNo);
-            result.setAccessToken(signature);
+            result.setPaymentSequence(paymentSeq);
+            result.setAccessToken(accessToken);
             return result.build();
         } catch (MobillException e) {
             throw MobillErrorMapper.toIapException(e);
@@ -294,7 +294,7 @@ class GoogleStore {
     List<Product> querySkuDetails(String productType, List<String> productIds) throws IapException {
         ProductQuery.Builder query = ProductQuery.builder();
         query.productIds(productIds);
-        query.name(productType);
+        query.type(productType);
         try {
             return billingClient.querySkuDetails(query.build());
         } catch (BillingException e) {
@@ -343,10 +343,10 @@ class GoogleStore {
      * IllegalArgumentException before the flow is launched.
      */
     void launchPurchaseFlow(final Activity activity, final IapProduct product,
-                            String userId, String developerPayload) throws IapException {
-        final String appId = mobillClient.getAppKey();
+                            String paymentSeq, String userId) throws IapException {
+        final String appKey = mobillClient.getAppKey();
         final String productType = product.getProductType();
-        final PurchasePayload payload = ProductMapper.createPurchase(appId, productType, userId, developerPayload);
+        final PurchasePayload payload = ProductMapper.createPurchase(appKey, productType, paymentSeq, userId);
         try {
             BillingFlowParams.Builder request = BillingFlowParams.builder();
             request.setProductId(product.getProductId());
@@ -374,10 +374,10 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    List<IapPurchase> getReceipts(String productType) throws IapException {
+    List<IapPurchase> getReceipts(String userId) throws IapException {
         try {
             List<IapPurchase> receipts = new ArrayList<>();
-            for (com.pridalio.android.iap.mobill.Purchase result : mobillClient.getUnconsumedPurchases(productType)) {
+            for (com.pridalio.android.iap.mobill.Purchase result : mobillClient.getUnconsumedPurchases(userId)) {
                 receipts.add(PurchaseFactory.createPurchase(result));
             }
             return receipts;
@@ -386,14 +386,11 @@ class GoogleStore {
         }
     }
 
-    /**
-     * The order number is passed as the access token and the store order number as the status.
-     */
     @SneakyThrows
-    void sendPaymentInfo(String orderNo, String storeOrderNo) throws IapException {
+    void sendPaymentInfo(String accessToken, String status) throws IapException {
         PurchaseAuth.Builder auth = PurchaseAuth.builder();
-        auth.accessToken(orderNo);
-        auth.status(storeOrderNo);
+        auth.accessToken(accessToken);
+        auth.status(status);
         try {
             mobillClient.setAuth(auth.build());
         } catch (MobillException e) {
@@ -406,10 +403,10 @@ class GoogleStore {
     }
 
     @SneakyThrows
-    List<IapPurchase> getMobillOrders(String zone) throws IapException {
+    List<IapPurchase> getMobillOrders(String userId) throws IapException {
         try {
             List<IapPurchase> purchases = new ArrayList<>();
-            for (com.pridalio.android.iap.mobill.Purchase result : mobillClient.getPurchases(zone)) {
+            for (com.pridalio.android.iap.mobill.Purchase result : mobillClient.getPurchases(userId)) {
                 purchases.add(PurchaseFactory.createPurchase(result));
             }
             return purchases;
@@ -432,11 +429,11 @@ class GoogleStore {
         }
     }
 
-    int getResponseCode(String productType) {
+    int getApiVersion(String productType) {
         return billingClient.getApiVersion(productType);
     }
 
-    ServiceZone getConfig() {
+    ServiceZone getServiceZone() {
         return mobillClient.getServiceZone();
     }
 

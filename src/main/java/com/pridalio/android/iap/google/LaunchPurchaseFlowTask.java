@@ -39,7 +39,7 @@ class LaunchPurchaseFlowTask implements IapTask<Void> {
         return task.execute();
     }
 
-    private Reservation createLaunchInfo(
+    private Reservation reservePurchase(
             IapProductDetails productDetails,
             String userId,
             String developerPayload,
@@ -51,11 +51,11 @@ class LaunchPurchaseFlowTask implements IapTask<Void> {
 
     private void launchFlow(Activity activity,
                             IapProduct product,
-                            String payload,
+                            String paymentSeq,
                             String userId) throws IapException {
         try {
             // Failures are logged with the product before being rethrown to the caller.
-            helper.launchPurchaseFlow(activity, product, payload, userId);
+            helper.launchPurchaseFlow(activity, product, paymentSeq, userId);
         } catch (IapException e) {
             logLaunchFailure(e, product);
             throw e;
@@ -88,9 +88,9 @@ class LaunchPurchaseFlowTask implements IapTask<Void> {
         }
 
         // Must come after validation; the reserved payload is what goes into the launch.
-        Reservation info = createLaunchInfo(toPurchase, userId, developerPayload, extraParams);
+        Reservation reservation = reservePurchase(toPurchase, userId, developerPayload, extraParams);
         // Payload from the reservation, not the caller's developerPayload, is sent to the store.
-        launchFlow(activity, toPurchase, info.getPaymentSequence(), userId);
+        launchFlow(activity, toPurchase, reservation.getPaymentSequence(), userId);
         IapLog.info("LaunchPurchaseFlowTask", "Purchase flow launching was successful.");
         return null;
     }

@@ -32,7 +32,7 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
      * Returns the user ID stored in the owned purchase, trying the stored purchase payload before
      * the transaction payload; null if neither parses.
      */
-    private static String findPurchaseId(Purchase purchase) {
+    private static String findOwnerId(Purchase purchase) {
         PurchasePayload payload = ProductMapper.parseStoredPurchase(purchase);
         if (payload != null) {
             return payload.getUserId();
@@ -122,7 +122,7 @@ class PreparePurchaseTask implements IapTask<IapProductDetails> {
             // Check product already owned.
             for (Purchase ownedPurchase : ownedPurchases) {
                 if (product.getProductId().equals(ownedPurchase.getProductId())) {
-                    String ownerId = findPurchaseId(ownedPurchase);
+                    String ownerId = findOwnerId(ownedPurchase);
                     // An owned purchase with no readable owner blocks the purchase, since it can't
                     // be tied to this user.
                     if (ownerId == null) {

@@ -13,23 +13,23 @@ class ProductDetailsNotifier implements Runnable {
     final ProductDetailsQueryTask task;
     final IapResult result;
     final List products;
-    final List productDetails;
+    final List invalidProducts;
 
     ProductDetailsNotifier(
             final ProductDetailsQueryTask task,
             final IapResult result,
             final List products,
-            final List productDetails
+            final List invalidProducts
     ) {
         this.task = task;
         this.result = result;
         this.products = products;
-        this.productDetails = productDetails;
+        this.invalidProducts = invalidProducts;
     }
 
     @Override
     public void run() {
-        task.listener.onInventoryResult(result, products, productDetails);
+        task.listener.onInventoryResult(result, products, invalidProducts);
     }
 
 }

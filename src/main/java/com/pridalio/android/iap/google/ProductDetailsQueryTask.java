@@ -9,13 +9,13 @@ import java.util.List;
 
 class ProductDetailsQueryTask implements Runnable {
 
-    final GoogleIapServiceImpl store;
-    final String productId;
+    final GoogleIapServiceImpl service;
+    final String userId;
     final IapService.InventoryListener listener;
 
-    ProductDetailsQueryTask(final GoogleIapServiceImpl store, final String productId, final IapService.InventoryListener listener) {
-        this.store = store;
-        this.productId = productId;
+    ProductDetailsQueryTask(final GoogleIapServiceImpl service, final String userId, final IapService.InventoryListener listener) {
+        this.service = service;
+        this.userId = userId;
         this.listener = listener;
     }
 
@@ -29,7 +29,7 @@ class ProductDetailsQueryTask implements Runnable {
         List products = null;
         List invalidProducts = null;
         try {
-            QueryProductsDetailsTask.ProductsDetailsResult productsDetails = new QueryProductsDetailsTask(store.billingHelper, productId).execute();
+            QueryProductsDetailsTask.ProductsDetailsResult productsDetails = new QueryProductsDetailsTask(service.billingHelper, userId).execute();
             products = productsDetails.getProducts();
             invalidProducts = productsDetails.getInvalidProducts();
         } catch (IapException e) {

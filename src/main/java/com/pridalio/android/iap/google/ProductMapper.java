@@ -21,11 +21,11 @@ class ProductMapper {
      * "not one of ours".
      */
     static ReservedPurchasePayload parseStoredPurchase(Purchase purchase) {
-        String extraData = purchase.getDeveloperPayload();
-        if (extraData == null) {
+        String developerPayload = purchase.getDeveloperPayload();
+        if (developerPayload == null) {
             return null;
         }
-        return parsePurchaseJson(extraData);
+        return parsePurchaseJson(developerPayload);
     }
 
     /**
@@ -43,9 +43,9 @@ class ProductMapper {
 
     static ReservedPurchasePayload createPurchase(String appKey,
                                                   String productType,
-                                                  String userId,
-                                                  String developerPayload) {
-        return new ReservedPurchasePayload(appKey, productType, userId, developerPayload);
+                                                  String paymentSeq,
+                                                  String userId) {
+        return new ReservedPurchasePayload(appKey, productType, paymentSeq, userId);
     }
 
     /**
@@ -126,11 +126,11 @@ class ProductMapper {
     }
 
     static NonReservedPurchasePayload parseTransaction(Purchase purchase) {
-        String extraData = purchase.getDeveloperPayload();
-        if (extraData == null) {
+        String developerPayload = purchase.getDeveloperPayload();
+        if (developerPayload == null) {
             return null;
         }
-        return parseTransactionJson(extraData);
+        return parseTransactionJson(developerPayload);
     }
 
     static NonReservedPurchasePayload parseTransactionJson(String json) {
@@ -156,12 +156,12 @@ class ProductMapper {
     }
 
     private static PricedPayloadRecord parseRecordJson(final Purchase purchase) {
-        final String extraData = purchase.getDeveloperPayload();
-        if (extraData == null) {
+        final String developerPayload = purchase.getDeveloperPayload();
+        if (developerPayload == null) {
             return null;
         }
         try {
-            return new PricedPayloadRecord(extraData);
+            return new PricedPayloadRecord(developerPayload);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -169,12 +169,12 @@ class ProductMapper {
     }
 
     private static PayloadRecord parseBillingRecord(final Purchase purchase) {
-        final String extraData = purchase.getDeveloperPayload();
-        if (extraData == null) {
+        final String developerPayload = purchase.getDeveloperPayload();
+        if (developerPayload == null) {
             return null;
         }
         try {
-            return new PayloadRecord(extraData);
+            return new PayloadRecord(developerPayload);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

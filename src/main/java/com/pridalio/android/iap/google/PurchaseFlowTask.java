@@ -9,18 +9,18 @@ import com.pridalio.android.util.ThreadUtil;
 
 class PurchaseFlowTask implements Runnable {
 
-    final GoogleIapServiceImpl store;
+    final GoogleIapServiceImpl service;
     final Activity activity;
     final PurchaseFlowParams request;
     final String userId;
 
     PurchaseFlowTask(
-            final GoogleIapServiceImpl store,
+            final GoogleIapServiceImpl service,
             final Activity activity,
             final PurchaseFlowParams request,
             final String userId
     ) {
-        this.store = store;
+        this.service = service;
         this.activity = activity;
         this.request = request;
         this.userId = userId;
@@ -33,7 +33,7 @@ class PurchaseFlowTask implements Runnable {
     @Override
     public void run() {
         try {
-            store.startPurchaseFlow(activity, request, userId);
+            service.startPurchaseFlow(activity, request, userId);
         } catch (IapException e) {
             IapResponse response = new IapResponse(e);
             ThreadUtil.runOnMainThread(new PurchaseUpdateNotifier(this, response));

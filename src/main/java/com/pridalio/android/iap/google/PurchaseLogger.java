@@ -30,10 +30,10 @@ class PurchaseLogger {
         Map<String, Object> logs = new HashMap<>();
         logs.put("action", transaction);
         logs.put("appKey", store.getAppKey());
-        logs.put("serviceZone", store.getConfig().getValue());
+        logs.put("serviceZone", store.getServiceZone().getValue());
         logs.put("storeCode", store.getStoreCode());
-        logs.put("iabApiVersionForInApp", store.getResponseCode(GoogleStore.IAB_INAPP));
-        logs.put("iabApiVersionForSubs", store.getResponseCode(GoogleStore.IAB_SUBS));
+        logs.put("iabApiVersionForInApp", store.getApiVersion(GoogleStore.IAB_INAPP));
+        logs.put("iabApiVersionForSubs", store.getApiVersion(GoogleStore.IAB_SUBS));
         if (userId != null) {
             logs.put("userID", userId);
         }

@@ -20,8 +20,8 @@ class PurchaseUpdateNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (flow.store.listener != null) {
-            flow.store.listener.onPurchasesUpdated(Collections.singletonList(purchase));
+        if (flow.service.listener != null) {
+            flow.service.listener.onPurchasesUpdated(Collections.singletonList(purchase));
         }
     }
 

@@ -18,8 +18,8 @@ import org.json.JSONObject;
         this.paymentSeq = paymentSeq;
     }
 
-    /*package local*/ ReservedPurchasePayload(String s) throws JSONException {
-        this(new JSONObject(new String(Base64.decode(s, Base64.NO_WRAP))));
+    /*package local*/ ReservedPurchasePayload(String base64Payload) throws JSONException {
+        this(new JSONObject(new String(Base64.decode(base64Payload, Base64.NO_WRAP))));
     }
 
     /*package local*/ ReservedPurchasePayload(JSONObject json) throws JSONException {

@@ -13,13 +13,13 @@ import com.pridalio.android.iap.IapResult;
  */
 class StoreSetupListener implements IapService.SetupListener {
 
-    final GoogleIapServiceImpl store;
+    final GoogleIapServiceImpl service;
     final String userId;
     final IapService.SetupListener listener;
 
-    StoreSetupListener(final GoogleIapServiceImpl store, final String userId,
+    StoreSetupListener(final GoogleIapServiceImpl service, final String userId,
                        final IapService.SetupListener listener) {
-        this.store = store;
+        this.service = service;
         this.userId = userId;
         this.listener = listener;
     }
@@ -31,14 +31,14 @@ class StoreSetupListener implements IapService.SetupListener {
         } else {
             IapLog.debug("GoogleIapService", "Failed to billing setup: " + result);
             final IapException exception = new IapException(result);
-            PurchaseLogger.log(store.billingHelper, "SETUP", exception.getMessage(), userId, exception.getResult());
+            PurchaseLogger.log(service.billingHelper, "SETUP", exception.getMessage(), userId, exception.getResult());
         }
 
         // Ready is set even when setup failed, so later calls are not blocked waiting on setup.
-        store.ready = true;
+        service.ready = true;
         // Syncing is skipped for a null or empty user ID.
         if (!TextUtils.isEmpty(userId)) {
-            store.syncUserId(userId);
+            service.syncUserId(userId);
         }
 
         listener.onSetupFinished(result);

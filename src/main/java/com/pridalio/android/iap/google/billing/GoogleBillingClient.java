@@ -98,9 +98,9 @@ public class GoogleBillingClient {
     }
 
     public List<Product> querySkuDetails(ProductQuery query) throws BillingException, InterruptedException {
-        final Answer<List<Product>> answer = new Answer<>("Query SKU details(" + query.getName() + ")");
+        final Answer<List<Product>> answer = new Answer<>("Query SKU details(" + query.getType() + ")");
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
-                .setType(query.getName())
+                .setType(query.getType())
                 .setSkusList(query.getProductIds())
                 .build();
         billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {

@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Query holding a name and its own copy of the product ID list.
+ * Query holding a SKU type and its own copy of the product ID list.
  */
 public class ProductQuery {
-    private String name;
+    private String type;
     private List<String> productIds;
 
     public static class Builder {
 
-        private String name;
+        private String type;
         private List<String> productIds;
 
         /**
@@ -21,8 +21,8 @@ public class ProductQuery {
         private Builder() {
         }
 
-        public Builder name(String name) {
-            this.name = name;
+        public Builder type(String type) {
+            this.type = type;
             return this;
         }
 
@@ -33,7 +33,7 @@ public class ProductQuery {
 
         public ProductQuery build() {
             ProductQuery query = new ProductQuery();
-            query.name = name;
+            query.type = type;
             // Copies the list so later changes to the caller's list do not alter the built query;
             // a null list throws here.
             query.productIds = new ArrayList<String>(productIds);
@@ -45,8 +45,8 @@ public class ProductQuery {
         return new Builder();
     }
 
-    public String getName() {
-        return name;
+    public String getType() {
+        return type;
     }
 
     public List<String> getProductIds() {

@@ -5,24 +5,24 @@ import com.pridalio.android.iap.IapException;
 /**
  * Reprocesses pending in-app and subscription purchases for the user in the background.
  */
-class ProductPreloadTask implements Runnable {
+class ReprocessPurchasesRunnable implements Runnable {
 
-    final GoogleIapServiceImpl store;
+    final GoogleIapServiceImpl service;
     final String userId;
 
-    ProductPreloadTask(final GoogleIapServiceImpl store, final String userId) {
-        this.store = store;
+    ReprocessPurchasesRunnable(final GoogleIapServiceImpl service, final String userId) {
+        this.service = service;
         this.userId = userId;
     }
 
     @Override
     public void run() {
-        final String[] productTypes = new String[]{
+        final String[] skuTypes = new String[]{
                 GoogleStore.IAB_INAPP,
                 GoogleStore.IAB_SUBS
         };
         try {
-            new ReprocessPurchasesTask(store.billingHelper, productTypes, userId).execute();
+            new ReprocessPurchasesTask(service.billingHelper, skuTypes, userId).execute();
         } catch (IapException ignored) {
         }
     }
