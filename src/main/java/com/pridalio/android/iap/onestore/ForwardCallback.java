@@ -4,9 +4,9 @@ import com.pridalio.android.iap.IapResult;
 
 @SuppressWarnings("Convert2Lambda")
 class ForwardCallback implements OneStoreManager.ResultListener {
-    final LaunchPurchaseRunnable wrapper;
+    final LaunchLoginFlowRunnable wrapper;
 
-    ForwardCallback(final LaunchPurchaseRunnable wrapper) {
+    ForwardCallback(final LaunchLoginFlowRunnable wrapper) {
         this.wrapper = wrapper;
     }
 

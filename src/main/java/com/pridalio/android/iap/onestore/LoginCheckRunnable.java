@@ -34,7 +34,7 @@ class LoginCheckRunnable implements Runnable {
         try {
             // A successful connect is reported as success. Any IapException is routed by its
             // result code below.
-            core.helper.disconnect();
+            core.helper.checkBillingSupported();
             listener.onResult(IapResult.successResult());
         } catch (final IapException e) {
             final IapResult result = e.getResult();

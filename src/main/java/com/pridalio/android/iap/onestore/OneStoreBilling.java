@@ -69,10 +69,10 @@ class OneStoreBilling extends OneStoreIapService implements OneStoreClient.Purch
      */
     private void executeTask(Activity activity, OneStoreManager.ResultListener listener,
                              boolean canStartLoginIntent) {
-        LaunchPurchaseRunnable launchPurchaseRunnable = new LaunchPurchaseRunnable(this,
+        LaunchLoginFlowRunnable launchLoginRunnable = new LaunchLoginFlowRunnable(this,
                 activity, listener);
         LoginCheckRunnable checkLoginRunnable = new LoginCheckRunnable(this, listener,
-                launchPurchaseRunnable, canStartLoginIntent,
+                launchLoginRunnable, canStartLoginIntent,
                 activity);
         getExecutor().execute(checkLoginRunnable);
     }
@@ -123,7 +123,7 @@ class OneStoreBilling extends OneStoreIapService implements OneStoreClient.Purch
     @Override
     public void purchase(Activity activity, PurchaseFlowParams params) {
         IapLog.verbose("OneStoreIapService", "Launch the purchase flow: " + params);
-        LaunchPurchaseRunnable2 runnable = new LaunchPurchaseRunnable2(this,
+        LaunchPurchaseFlowRunnable runnable = new LaunchPurchaseFlowRunnable(this,
                 activity, params, userId);
         executeTask(activity, new ErrorForwardingListener(this, runnable), false);
     }
@@ -152,7 +152,7 @@ class OneStoreBilling extends OneStoreIapService implements OneStoreClient.Purch
                 + purchase);
         // Store callbacks are serialized with the other executor tasks; the user ID is the one
         // current when the callback arrives.
-        getExecutor().execute(new RequestTask(this,
+        getExecutor().execute(new UpdatePurchaseRunnable(this,
                 userId, result, purchase));
     }
 

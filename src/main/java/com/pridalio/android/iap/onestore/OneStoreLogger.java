@@ -55,8 +55,8 @@ class OneStoreLogger {
                 extra.put("source", "MOBILL");
             }
             if (cause instanceof OneStoreException) {
-                OneStoreException t = (OneStoreException) cause;
-                OneStoreResult result = t.getResult();
+                OneStoreException exception = (OneStoreException) cause;
+                OneStoreResult result = exception.getResult();
                 extra.put("detailErrorCode", result.getCode());
                 extra.put("detailErrorMessage", result.getMessage());
                 extra.put("source", "ONESTORE");

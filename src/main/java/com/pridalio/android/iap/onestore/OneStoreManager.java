@@ -227,10 +227,10 @@ class OneStoreManager {
     }
 
     @SneakyThrows
-    IapPurchase verifyReceipt(SignedPurchase purchase, String purchaseToken) {
+    IapPurchase verifyReceipt(SignedPurchase purchase, String paymentSequence) {
         VerifyPaymentRequest.VerifyPaymentBuilder builder = VerifyPaymentRequest.builder();
         builder.setProductId(purchase.getProductId());
-        builder.setPaymentSequence(purchaseToken);
+        builder.setPaymentSequence(paymentSequence);
         builder.setPurchaseData(purchase.getReceipt());
         builder.setExtraData(purchase.getSignature());
         VerifyPaymentRequest request = builder.build();
@@ -291,7 +291,7 @@ class OneStoreManager {
     }
 
     @SneakyThrows
-    List<SignedPurchase> queryProducts(String productType) throws IapException {
+    List<SignedPurchase> queryPurchases(String productType) throws IapException {
         try {
             return this.oneStoreClient.queryPurchases(productType);
         } catch (OneStoreException e) {
@@ -384,7 +384,7 @@ class OneStoreManager {
         }
     }
 
-    void acknowledgePurchase(SignedPurchase signedPurchase) throws IapException {
+    void consumePurchase(SignedPurchase signedPurchase) throws IapException {
         try {
             this.oneStoreClient.consumePurchase(signedPurchase);
         } catch (OneStoreException e) {
@@ -396,14 +396,14 @@ class OneStoreManager {
         // Must run on the main thread, as OneStoreClient.startSetup requires. The listener
         // receives the mapped setup result.
         ThreadUtil.assertMainThread();
-        this.oneStoreClient.startSetup(new PurchaseResultForwarder(this, setupListener));
+        this.oneStoreClient.startSetup(new SetupResultForwarder(this, setupListener));
     }
 
     @SneakyThrows
-    List<IapPurchase> getPurchaseHistory(String productType) throws IapException {
+    List<IapPurchase> getUnconsumedPurchases(String userId) throws IapException {
         try {
             List<IapPurchase> purchases = new ArrayList();
-            List<Purchase> purchaseList = this.mobillClient.getUnconsumedPurchases(productType);
+            List<Purchase> purchaseList = this.mobillClient.getUnconsumedPurchases(userId);
 
             for (Purchase purchase : purchaseList) {
                 IapPurchase iapPurchase = PurchaseFactory.createPurchase(purchase);
@@ -419,7 +419,7 @@ class OneStoreManager {
     /**
      * Calls checkBillingSupported and converts store errors to IapException.
      */
-    void disconnect() throws IapException {
+    void checkBillingSupported() throws IapException {
         try {
             oneStoreClient.checkBillingSupported();
         } catch (OneStoreException e) {
@@ -428,10 +428,10 @@ class OneStoreManager {
     }
 
     @SneakyThrows
-    void reportPurchase(String purchaseToken, String developerPayload) throws IapException {
+    void updatePurchaseStatus(String accessToken, String status) throws IapException {
         PurchaseAuth.Builder builder = PurchaseAuth.builder();
-        builder.accessToken(purchaseToken);
-        builder.status(developerPayload);
+        builder.accessToken(accessToken);
+        builder.status(status);
         PurchaseAuth auth = builder.build();
 
         try {

@@ -34,8 +34,8 @@ class PurchasePayloads {
      * The record's price and type come from the store product details, not from the purchase
      * itself.
      */
-    static NonReservedPurchasePayload createRecordFromPurchase(IapProduct purchase, ProductDetails details, String userId) throws IapException {
-        IapProductDetails iapProductDetails = OneStoreManager.toProductDetails(purchase, details);
+    static NonReservedPurchasePayload createRecordFromPurchase(IapProduct product, ProductDetails details, String userId) throws IapException {
+        IapProductDetails iapProductDetails = OneStoreManager.toProductDetails(product, details);
         return createRecordFromRequest(iapProductDetails, userId);
     }
 
@@ -83,7 +83,7 @@ class PurchasePayloads {
         return parseRecord(developerPayload);
     }
 
-    static LegacyPurchaseData parseProductPayload(SignedPurchase purchase) {
+    static LegacyPurchaseData parseLegacyPurchaseData(SignedPurchase purchase) {
         String developerPayload = purchase.getDeveloperPayload();
         if (developerPayload == null) {
             return null;

@@ -30,7 +30,7 @@ class QueryConsumablePurchasesTask implements IapTask<List<IapPurchase>> {
 
     private List<IapPurchase> queryPurchases(String userId) throws IapException {
         try {
-            return helper.getPurchaseHistory(userId);
+            return helper.getUnconsumedPurchases(userId);
         } catch (IapException e) {
             IapLog.debug("QueryConsumablePurchasesTask", "Failed to query consumable purchases: " + e);
             reportError(e);

@@ -5,11 +5,11 @@ import com.pridalio.android.iap.IapException;
 @SuppressWarnings("Convert2Lambda")
 class QueryInAppTask implements Runnable {
     final OneStoreBilling core;
-    final String productId;
+    final String userId;
 
-    QueryInAppTask(final OneStoreBilling core, final String productId) {
+    QueryInAppTask(final OneStoreBilling core, final String userId) {
         this.core = core;
-        this.productId = productId;
+        this.userId = userId;
     }
 
     @Override
@@ -17,7 +17,7 @@ class QueryInAppTask implements Runnable {
         // The query is limited to the "inapp" product type.
         final String[] productTypes = new String[] {"inapp"};
         try {
-            final ReprocessPurchasesTask task = new ReprocessPurchasesTask(core.helper, productTypes, productId);
+            final ReprocessPurchasesTask task = new ReprocessPurchasesTask(core.helper, productTypes, userId);
             // Any failure is swallowed. The task is fire-and-forget and reports nothing back to a
             // caller.
             task.execute();

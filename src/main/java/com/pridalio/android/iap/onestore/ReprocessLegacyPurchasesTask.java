@@ -35,7 +35,7 @@ public class ReprocessLegacyPurchasesTask implements IapTask<List<IapResponse>> 
 
     private IapPurchase reprocessPurchase(SignedPurchase purchase) throws IapException {
         // Gets the legacy purchase data from the purchase.
-        LegacyPurchaseData data = PurchasePayloads.parseProductPayload(purchase);
+        LegacyPurchaseData data = PurchasePayloads.parseLegacyPurchaseData(purchase);
 
         // A null payload skips the user check. Only a payload that does not match this user is
         // rejected, with code 6, before any product lookup.

@@ -92,7 +92,7 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
     private List<SignedPurchase> queryPurchases(String productType) throws IapException {
         List<SignedPurchase> purchases;
         try {
-            purchases = service.queryProducts(productType);
+            purchases = service.queryPurchases(productType);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query purchases: " + e);
             reportError(e);
@@ -120,11 +120,11 @@ class ReprocessPurchasesTask implements IapTask<List<IapResponse>> {
         }
 
         // 레거시 파일 구매인 경우
-        LegacyPurchaseData productPayload = PurchasePayloads.parseProductPayload(purchase);
-        if (productPayload != null) {
+        LegacyPurchaseData legacyData = PurchasePayloads.parseLegacyPurchaseData(purchase);
+        if (legacyData != null) {
             // Rejects with code 6 before any product lookup when the legacy payload belongs to
             // another user.
-            if (!productPayload.matchesUserId(userId)) {
+            if (!legacyData.matchesUserId(userId)) {
                 IapException e = new IapException(6, "Purchase made with another user ID.");
                 reportPurchaseError(e, purchase);
                 throw e;

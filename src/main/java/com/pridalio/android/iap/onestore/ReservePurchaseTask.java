@@ -18,15 +18,15 @@ class ReservePurchaseTask implements IapTask<Reservation> {
     private static final String REPORT_TAG = "RESERVE_PURCHASE";
 
     private final OneStoreManager service;
-    private final IapProductDetails request;
+    private final IapProductDetails productDetails;
     private final String userId;
     private final String developerPayload;
     private final Map<String, String> options;
 
-    ReservePurchaseTask(OneStoreManager service, IapProductDetails request, String userId,
+    ReservePurchaseTask(OneStoreManager service, IapProductDetails productDetails, String userId,
                         String developerPayload, Map<String, String> options) {
         this.service = service;
-        this.request = request;
+        this.productDetails = productDetails;
         this.userId = userId;
         this.developerPayload = developerPayload;
         this.options = options;
@@ -34,25 +34,25 @@ class ReservePurchaseTask implements IapTask<Reservation> {
 
     @Override
     public Reservation execute() throws IapException {
-        IapLog.verbose("ReservePurchaseTask", "Execute the purchase reservation task.\nproductDetails: " + request + "\nuserId: " + userId);
+        IapLog.verbose("ReservePurchaseTask", "Execute the purchase reservation task.\nproductDetails: " + productDetails + "\nuserId: " + userId);
         // Reported before the request, so a start entry exists even when the reservation fails.
-        reportStatus("Reserve purchase flow(" + request.getProductId() + ").");
-        return reserve(request, userId, developerPayload, options);
+        reportStatus("Reserve purchase flow(" + productDetails.getProductId() + ").");
+        return reserve(productDetails, userId, developerPayload, options);
     }
 
-    private Reservation reserve(IapProductDetails request, String userId, String developerPayload, Map<String, String> options) throws IapException {
+    private Reservation reserve(IapProductDetails productDetails, String userId, String developerPayload, Map<String, String> options) throws IapException {
         try {
             return service.reservePurchase(
-                    request.getProductId(),
-                    request.getPrice(),
+                    productDetails.getProductId(),
+                    productDetails.getPrice(),
                     userId,
                     developerPayload,
                     options
             );
         } catch (IapException e) {
-            // The request is passed as the product so the report identifies which item failed; the
-            // exception is then rethrown unchanged.
-            reportPurchaseError(e, request);
+            // The product details are passed as the product so the report identifies which item
+            // failed; the exception is then rethrown unchanged.
+            reportPurchaseError(e, productDetails);
             throw e;
         }
     }

@@ -84,7 +84,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> implements IapTask<
 
     private void changePurchaseStatus(IapPurchase iapPurchase) throws IapException {
         try {
-            service.reportPurchase(iapPurchase.getAccessToken(), "VERIFY_COMPLETED");
+            service.updatePurchaseStatus(iapPurchase.getAccessToken(), "VERIFY_COMPLETED");
             IapLog.verbose(TAG, "Purchase status changing was successful: " + iapPurchase.getProductId());
             reportStatus("CHANGE_PURCHASE_STATUS", "Purchase status changing was successful.");
         } catch (IapException e) {
@@ -108,7 +108,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> implements IapTask<
         // cover.
         if (payload.getProductTypeName().equalsIgnoreCase("CONSUMABLE")) {
             try {
-                service.acknowledgePurchase(purchase);
+                service.consumePurchase(purchase);
 
                 IapLog.verbose(TAG, "Purchase consumption was successful: " + purchase.getProductId());
                 reportStatus("CONSUME_PURCHASE", "Purchase consumption was successful.");

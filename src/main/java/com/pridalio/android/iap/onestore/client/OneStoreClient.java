@@ -277,7 +277,7 @@ public class OneStoreClient {
 
 		BillingCheckCallback billingCallback = new BillingCheckResultForwarder(this, callback);
 		// The callback is called once: with the connect failure, or with the billing check result.
-		connectService(new LoginResultRelay(this, callback, billingCallback));
+		connectService(new ConnectResultRelay(this, callback, billingCallback));
 	}
 
 	/**

@@ -6,13 +6,13 @@ import com.pridalio.android.iap.onestore.client.api.OneStoreResult;
  * First step of setup: after a successful connect it runs the billing check, and a failed connect
  * goes straight to the setup callback.
  */
-class LoginResultRelay implements OneStoreClient.ConnectCallback {
+class ConnectResultRelay implements OneStoreClient.ConnectCallback {
 	final OneStoreClient client;
 
 	final OneStoreClient.SetupCallback setupCallback;
 	final OneStoreClient.BillingCheckCallback billingCallback;
 
-	LoginResultRelay(OneStoreClient client, OneStoreClient.SetupCallback setupCallback,
+	ConnectResultRelay(OneStoreClient client, OneStoreClient.SetupCallback setupCallback,
 			OneStoreClient.BillingCheckCallback billingCallback) {
 		this.client = client;
 		this.setupCallback = setupCallback;

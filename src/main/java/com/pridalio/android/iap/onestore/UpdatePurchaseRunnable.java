@@ -8,20 +8,20 @@ import com.pridalio.android.iap.onestore.client.api.OneStoreResult;
 import com.pridalio.android.iap.onestore.client.api.SignedPurchase;
 
 @SuppressWarnings("ConstantConditions")
-class RequestTask implements Runnable {
+class UpdatePurchaseRunnable implements Runnable {
     final OneStoreBilling core;
-    final String productId;
+    final String userId;
     final OneStoreResult outcome;
     final SignedPurchase purchaseData;
 
-    RequestTask(
+    UpdatePurchaseRunnable(
             final OneStoreBilling core,
-            final String productId,
+            final String userId,
             final OneStoreResult outcome,
             final SignedPurchase purchaseData
     ) {
         this.core = core;
-        this.productId = productId;
+        this.userId = userId;
         this.outcome = outcome;
         this.purchaseData = purchaseData;
     }
@@ -34,7 +34,7 @@ class RequestTask implements Runnable {
         try {
             // The store result code is forwarded together with the signed purchase so that the
             // update task can decide what to do with it.
-            final UpdatePurchaseTask task = new UpdatePurchaseTask(core.helper, productId, outcome.getCode(), purchaseData);
+            final UpdatePurchaseTask task = new UpdatePurchaseTask(core.helper, userId, outcome.getCode(), purchaseData);
             final IapPurchase purchase = task.execute();
             response = new IapResponse(IapResult.successResult(), purchase);
         } catch (final IapException e) {

@@ -10,11 +10,11 @@ import com.pridalio.android.iap.onestore.util.ErrorMapper;
  * Passes the client's setup result to the listener as an IapResult, with failures mapped through
  * ErrorMapper.
  */
-class PurchaseResultForwarder implements OneStoreClient.SetupCallback {
+class SetupResultForwarder implements OneStoreClient.SetupCallback {
     final OneStoreManager manager;
     final IapService.SetupListener listener;
 
-    PurchaseResultForwarder(OneStoreManager manager, IapService.SetupListener listener) {
+    SetupResultForwarder(OneStoreManager manager, IapService.SetupListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -3,12 +3,12 @@ package com.pridalio.android.iap.onestore;
 import android.app.Activity;
 
 @SuppressWarnings("Convert2Lambda")
-class LaunchPurchaseRunnable implements Runnable {
+class LaunchLoginFlowRunnable implements Runnable {
     final OneStoreBilling core;
     final Activity activity;
     final OneStoreManager.ResultListener listener;
 
-    LaunchPurchaseRunnable(
+    LaunchLoginFlowRunnable(
             final OneStoreBilling core,
             final Activity activity,
             final OneStoreManager.ResultListener listener
@@ -20,7 +20,7 @@ class LaunchPurchaseRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The callback holds this runnable, so the listener is looked up when the purchase
+        // The callback holds this runnable, so the listener is looked up when login
         // finishes.
         core.helper.startAuthentication(activity, new ForwardCallback(this));
     }

@@ -9,13 +9,13 @@ import com.pridalio.android.iap.PurchaseFlowParams;
 /**
  * Any IapException from the purchase is reported through notifyResult. Other exceptions propagate.
  */
-class LaunchPurchaseRunnable2 implements Runnable {
+class LaunchPurchaseFlowRunnable implements Runnable {
     final OneStoreBilling billing;
     final Activity activity;
     final PurchaseFlowParams params;
     final String userId;
 
-    LaunchPurchaseRunnable2(OneStoreBilling billing, Activity activity, PurchaseFlowParams params, String userId) {
+    LaunchPurchaseFlowRunnable(OneStoreBilling billing, Activity activity, PurchaseFlowParams params, String userId) {
         this.billing = billing;
         this.activity = activity;
         this.params = params;
