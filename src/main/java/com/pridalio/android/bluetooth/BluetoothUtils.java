@@ -29,7 +29,7 @@ public class BluetoothUtils {
          *         device it is and the services that it supports. See {@link BluetoothClass}
          *        for the list of constants to test for service and device classes.
          */
-        public int getDeviceClass2() {
+        public int getDeviceClass() {
             return device.getBluetoothClass().getDeviceClass();
         }
 
@@ -37,7 +37,7 @@ public class BluetoothUtils {
          * @return The major device class of the Bluetooth device. See {@link BluetoothClass} for the 
          *         list of constants to test for service and device classes.
          */
-        public int getMajorDeviceClass2() {
+        public int getMajorDeviceClass() {
             return device.getBluetoothClass().getMajorDeviceClass();
         }
 
@@ -56,7 +56,7 @@ public class BluetoothUtils {
          *         {@link BluetoothDevice#DEVICE_TYPE_UNKNOWN DEVICE_TYPE_UNKNOWN}.
          */
         public int getDeviceType() {
-            return (Build.VERSION.SDK_INT < 18) ? 0 : device.getType();
+            return (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) ? 0 : device.getType();
         }
 
         /**

@@ -22,9 +22,9 @@ class BluetoothDevicesProvider implements InfoProvider {
                     .append(',')
                     .append(device.getDeviceType())
                     .append(',')
-                    .append(device.getDeviceClass2())
+                    .append(device.getDeviceClass())
                     .append(',')
-                    .append(device.getMajorDeviceClass2())
+                    .append(device.getMajorDeviceClass())
                     .append(',')
                     .append(device.getBondState())
                     .append('|');

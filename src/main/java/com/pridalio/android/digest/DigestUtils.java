@@ -15,15 +15,15 @@ public class DigestUtils {
         return hashString("MD5", text);
     }
     
-    private static String hashString(final String algoritm, final String text) {
-        return hashBytes(algoritm, text.getBytes());
+    private static String hashString(final String algorithm, final String text) {
+        return hashBytes(algorithm, text.getBytes());
     }
     
-    private static String hashBytes(final String algoritm, final byte[] bytes) {
+    private static String hashBytes(final String algorithm, final byte[] bytes) {
         MessageDigest digest;
         
         try {
-            digest = MessageDigest.getInstance(algoritm);
+            digest = MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }

@@ -41,11 +41,10 @@ public class IapProductDetails extends IapProduct {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        final String productIdKey = "productId";
         // extras is not written to JSON; null subscription and trial periods are left out by
         // putOpt.
         return new JSONObject()
-                .putOpt(productIdKey, this.getProductId())
+                .putOpt("productId", this.getProductId())
                 .putOpt("productSequence", this.getProductSequence())
                 .putOpt("productType", this.getProductType())
                 .putOpt("productTitle", this.getProductTitle())

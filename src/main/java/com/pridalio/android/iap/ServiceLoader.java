@@ -16,23 +16,23 @@ public class ServiceLoader {
     @SuppressWarnings("unchecked")
     public static <T extends IapService> T loadService(IapConfiguration config) {
         String storeCode = config.getStoreCode();
-        String serviceClazz = null;
+        String serviceClassName = null;
 
         // Matching ignores case, so "gg" and "OneStore" are accepted.
         if ("GG".equalsIgnoreCase(storeCode)) {
-            serviceClazz = "com.pridalio.android.iap.google.GoogleIapService";
+            serviceClassName = "com.pridalio.android.iap.google.GoogleIapService";
         } else if ("ONESTORE".equalsIgnoreCase(storeCode)) {
-            serviceClazz = "com.pridalio.android.iap.onestore.OneStoreIapService";
+            serviceClassName = "com.pridalio.android.iap.onestore.OneStoreIapService";
         } else if ("REDBEANCC".equalsIgnoreCase(storeCode)) {
-            serviceClazz = "com.pridalio.android.iap.redbean.RedbeanIapService";
+            serviceClassName = "com.pridalio.android.iap.redbean.RedbeanIapService";
         }
 
         // Reflection failures are only printed and then fall through to the
         // IllegalArgumentException below. A provider class that cannot be loaded is therefore
         // reported as an unsupported store code.
-        if (!TextUtils.isEmpty(serviceClazz)) {
+        if (!TextUtils.isEmpty(serviceClassName)) {
             try {
-                Method createService = ReflectionUtils.findMethodWithTypes(serviceClazz, "newService", IapConfiguration.class);
+                Method createService = ReflectionUtils.findMethodWithTypes(serviceClassName, "newService", IapConfiguration.class);
 
                 // Unchecked cast: the caller's T must match the provider type.
                 return (T) ReflectionUtils.invokeStaticWithArgs(createService, config);

@@ -72,7 +72,7 @@ public class ProcessUtils {
      */
     private static List<ProcessInfo> listRunningProcesses(Context context) {
         // Android L 이전까지는 Activity manager 를 이용하여 실행 중인 프로세스 정보를 구한다.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             // A missing service or process list returns null, which getProcesses also returns.
             if (activityManager == null) {

@@ -26,20 +26,20 @@ class SysConf {
      * Looks up the named constant in libcore.io.OsConstants and calls Libcore.os.sysconf by
      * reflection; any listed failure is printed and defValue is returned.
      */
-    private static long readSysconf(String what, long defValue) {
+    private static long readSysconf(String constantName, long defValue) {
         long value = defValue;
         try {
             // Look up the value of the needed constant.
             Class<?> osConstants = Class.forName("libcore.io.OsConstants");
-            Field field = osConstants.getField(what);
+            Field field = osConstants.getField(constantName);
             int id = field.getInt(null);
 
-            Class<?> Libcore = Class.forName("libcore.io.Libcore");
-            Class<?> Os = Class.forName("libcore.io.Os");
-            Field os = Libcore.getField("os");
+            Class<?> libcoreClass = Class.forName("libcore.io.Libcore");
+            Class<?> osClass = Class.forName("libcore.io.Os");
+            Field osField = libcoreClass.getField("os");
 
-            Object osObj = os.get(null);
-            Method sysconf = Os.getMethod("sysconf", int.class);
+            Object osObj = osField.get(null);
+            Method sysconf = osClass.getMethod("sysconf", int.class);
             value = (Long)sysconf.invoke(osObj, id);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -62,9 +62,9 @@ class SysConf {
 
         // API 21 and above call android.system.Os directly, API 14 to 20 go through reflection,
         // and older versions keep the default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ticks = android.system.Os.sysconf(OsConstants._SC_CLK_TCK);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ticks = readSysconf("_SC_CLK_TCK", defValue);
         }
         // A zero or negative result falls back to the default of 100, which also keeps

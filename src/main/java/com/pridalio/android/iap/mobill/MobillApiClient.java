@@ -175,9 +175,9 @@ class MobillApiClient implements MobillApi {
     }
 
     @Override
-    public List<ProductDetails> getProducts(boolean target) throws MobillException {
+    public List<ProductDetails> getProducts(boolean inUseOnly) throws MobillException {
         try {
-            MobillGetRequest request = new ProductDetailsRequest(buildUrl(), appKey, marketId, target);
+            MobillGetRequest request = new ProductDetailsRequest(buildUrl(), appKey, marketId, inUseOnly);
             MobillLogger.log("MobillClient", "Request to query product details: " + request.toJsonString(2));
 
             ProductDetailsResponse response = parseResponse(request, ProductDetailsResponse.class);

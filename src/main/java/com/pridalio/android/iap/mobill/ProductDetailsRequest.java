@@ -9,10 +9,10 @@ class ProductDetailsRequest extends MobillGetRequest {
 
     private final URL url;
 
-    ProductDetailsRequest(URL baseUrl, String appKey, String marketId, boolean target) throws MalformedURLException {
+    ProductDetailsRequest(URL baseUrl, String appKey, String marketId, boolean inUseOnly) throws MalformedURLException {
         super(appKey);
 
-        // For example, target=true gives .../products/{marketId}?target=USE, and false gives
+        // For example, inUseOnly=true gives .../products/{marketId}?target=USE, and false gives
         // target=ALL.
         Uri uri = Uri.parse(baseUrl.toString())
                 .buildUpon()
@@ -20,7 +20,7 @@ class ProductDetailsRequest extends MobillGetRequest {
                 .appendPath("v2.0")
                 .appendPath("products")
                 .appendPath(marketId)
-                .appendQueryParameter("target", target ? "USE" : "ALL")
+                .appendQueryParameter("target", inUseOnly ? "USE" : "ALL")
                 .build();
 
         this.url = new URL(uri.toString());

@@ -1,7 +1,6 @@
 package com.pridalio.android.iap.mobill;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 class ProductDetailsResponse extends MobillResponse {
 
@@ -11,7 +10,6 @@ class ProductDetailsResponse extends MobillResponse {
 
     QueryProductDetailsResult getResult() throws JSONException {
         // Throws JSONException when "result" is missing; the client reports that as code 9.
-        JSONObject result = getJson().getJSONObject("result");
-        return new QueryProductDetailsResult(result);
+        return new QueryProductDetailsResult(getJson().getJSONObject("result"));
     }
 }

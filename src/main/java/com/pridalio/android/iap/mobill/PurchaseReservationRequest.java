@@ -232,12 +232,11 @@ public class PurchaseReservationRequest {
         /**
          * 유저 id를 설정합니다.
          *
-         * @param userId 유저 id
+         * @param userKey 유저 id
          * @return 결제 예약 요청 빌더 객체
          */
-        public PurchaseReservationBuilder setUserKey(String userId) {
-            // The parameter is named userId but is stored as userKey, which is sent as "userKey".
-            this.userKey = userId;
+        public PurchaseReservationBuilder setUserKey(String userKey) {
+            this.userKey = userKey;
             return this;
         }
     }

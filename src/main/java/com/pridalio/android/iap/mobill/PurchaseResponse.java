@@ -1,7 +1,6 @@
 package com.pridalio.android.iap.mobill;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 class PurchaseResponse extends MobillResponse {
 
@@ -11,7 +10,6 @@ class PurchaseResponse extends MobillResponse {
 
     Purchase getPurchase() throws JSONException {
         // The purchase is read from the "result" object; a missing key throws JSONException.
-        JSONObject purchase = getJson().getJSONObject("result");
-        return new Purchase(purchase);
+        return new Purchase(getJson().getJSONObject("result"));
     }
 }

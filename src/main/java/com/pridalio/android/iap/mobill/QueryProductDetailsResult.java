@@ -24,10 +24,10 @@ class QueryProductDetailsResult {
     }
 
     boolean isAppUsing() {
-        String used = result.isNull("appUsingStatus") ? null : result.optString("appUsingStatus", null);
+        String appUsingStatus = result.isNull("appUsingStatus") ? null : result.optString("appUsingStatus", null);
         // Only a case-insensitive "USE" counts as in use; a missing key or null counts as not in
         // use.
-        return used != null && used.equalsIgnoreCase("USE");
+        return appUsingStatus != null && appUsingStatus.equalsIgnoreCase("USE");
     }
 
     List<ProductDetails> getProductList() throws JSONException {

@@ -19,12 +19,12 @@ class ReceiptVerifyRequest extends MobillPostRequest {
         super(appKey);
         // Each segment is appended as a path part, so a marketId containing a slash is encoded
         // rather than splitting the path.
-        Uri requestUri = buildUrl(baseUrl, marketId);
+        Uri requestUri = buildUri(baseUrl, marketId);
         this.url = new URL(requestUri.toString());
         this.body = buildBody(request);
     }
 
-    private static Uri buildUrl(final URL baseUrl, final String marketId) {
+    private static Uri buildUri(final URL baseUrl, final String marketId) {
         // <SERVICE_ZONE_URL>/sdk/v2.0/verify/<Market ID>
         return Uri.parse(baseUrl.toString()).buildUpon()
                 .appendPath("sdk")

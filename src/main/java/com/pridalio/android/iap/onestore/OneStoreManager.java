@@ -115,7 +115,7 @@ class OneStoreManager {
             NumberFormat formatter = NumberFormat.getCurrencyInstance();
             formatter.setMaximumFractionDigits(5);
             formatter.setCurrency(currency);
-            return formatter.format((double) price);
+            return formatter.format(price);
         }
     }
 

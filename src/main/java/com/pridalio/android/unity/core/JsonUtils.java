@@ -21,7 +21,7 @@ public class JsonUtils {
     public static JSONObject putFloatSafe(JSONObject jsonObject, String name, float value) {
         try {
             // The float is widened to double before it is stored.
-            return jsonObject.put(name, (double)value);
+            return jsonObject.put(name, value);
         } catch (JSONException ignore) {
             return jsonObject;
         }

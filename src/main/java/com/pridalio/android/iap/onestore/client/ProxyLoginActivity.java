@@ -51,7 +51,7 @@ public class ProxyLoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		startActivityForResult((Intent) getIntent().getParcelableExtra("loginIntent"), 100);
+		startActivityForResult(getIntent().getParcelableExtra("loginIntent"), 100);
 	}
 
 	protected void onDestroy() {

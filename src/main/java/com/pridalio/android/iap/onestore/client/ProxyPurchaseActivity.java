@@ -55,7 +55,7 @@ public class ProxyPurchaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		startActivityForResult((Intent) getIntent().getParcelableExtra("purchaseIntent"), 100);
+		startActivityForResult(getIntent().getParcelableExtra("purchaseIntent"), 100);
 	}
 
 	protected void onDestroy() {

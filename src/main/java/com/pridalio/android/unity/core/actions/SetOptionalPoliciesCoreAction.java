@@ -47,12 +47,12 @@ public class SetOptionalPoliciesCoreAction extends UnityAction {
             } else {
                 // An empty array passes validation and sets an empty policy list.
                 int length = policies.length();
-                List<String> setOptionalPolicies = new ArrayList<>();
+                List<String> optionalPolicies = new ArrayList<>();
                 for (int i = 0; i < length; i++) {
                     try {
                         // getString fails for entries it cannot return as strings, such as nested
                         // objects or null.
-                        setOptionalPolicies.add(policies.getString(i));
+                        optionalPolicies.add(policies.getString(i));
                     } catch (JSONException e) {
                         // Returning immediately on the first bad element means policies are only
                         // set when every element converts, so a partial list is never applied.
@@ -63,7 +63,7 @@ public class SetOptionalPoliciesCoreAction extends UnityAction {
                             .build();
                     }
                 }
-                DeviceIdentifiers.setOptionalPolicies(setOptionalPolicies);
+                DeviceIdentifiers.setOptionalPolicies(optionalPolicies);
                 builder = NativeMessage.newBuilder(this);
             }
         }

@@ -73,7 +73,7 @@ public class InitializeIapAction extends UnityAction {
                     } catch (Exception e) {
                         return NativeMessage.newBuilder(request)
                                 .setSuccess(false)
-                                .setResultCode(50000)
+                                .setResultCode(NativeMessage.INITIALIZE_ERROR)
                                 .setResultMessage("ToastIAP is not initialized : " + e.getMessage())
                                 .build();
                     }

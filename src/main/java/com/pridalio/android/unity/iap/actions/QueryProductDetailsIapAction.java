@@ -35,7 +35,7 @@ public class QueryProductDetailsIapAction extends UnityAction {
             } catch (IllegalStateException e) {
                 return NativeMessage.newBuilder(this)
                         .setSuccess(false)
-                        .setResultCode(50000)
+                        .setResultCode(NativeMessage.INITIALIZE_ERROR)
                         .setResultMessage("ToastIAP is not initialized")
                         .build();
             }
