@@ -119,9 +119,9 @@ public interface IapService {
          *
          * @param result        IAP service result.
          * @param inventoryList the available inventory information.
-         * @param purchases     the purchases information which the user already has.
+         * @param invalidProducts the products that can't be sold.
          */
-        void onInventoryResult(IapResult result, List<IapProductDetails> inventoryList, List<IapProduct> purchases);
+        void onInventoryResult(IapResult result, List<IapProductDetails> inventoryList, List<IapProduct> invalidProducts);
 
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The IAP jobs as a Java caller runs them through ToastIap, with store GG.
+ * The IAP calls as a Java caller makes them through ToastIap, with store GG.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToastIapTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The GG jobs through the Google IapService, against the billing-server and Play billing
+ * The GG purchase calls through the Google IapService, against the billing-server and Play billing
  * stand-ins and stubs/catalogue.json.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The ONE store jobs through OneStoreIapService, against the ONE store app and billing-server
+ * The ONE store purchase calls through OneStoreIapService, against the ONE store app and billing-server
  * stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The rules the ONE store jobs rest on: store result codes and their IAP codes, and the developer
+ * The rules ONE store purchases rest on: store result codes and their IAP codes, and the developer
  * payloads that tell a reserved purchase from a non-reserved one.
  */
 public class OneStoreRulesTest {
